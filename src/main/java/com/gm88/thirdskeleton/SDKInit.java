@@ -37,11 +37,7 @@ public class SDKInit {
 			return;
 		}
 		getDebug(context);
-		context.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
+		init(null);
 
 	}
 

@@ -71,23 +71,30 @@ public class OverSeaGameActivity extends BaseActivity {
      * 初始化完成是否进行登录，默认否
      */
     private boolean initAndLogin = false;
+    private GmListener gmListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         bundle = savedInstanceState;
+        setGameActivity(this);
         // initEgret must run before init. It sets the content view and inflates the login button
         // that the SDK listener shows again on a cancelled login (201).
         initEgret();
         init(savedInstanceState);
+        // 从前台页面登录后带着游戏地址启动，按登录成功（200）处理
+        String gameUrl = getIntent().getStringExtra("gameUrl");
+        if (gameUrl != null) {
+            gmListener.onCallBack(Message.obtain(null, 200, gameUrl));
+        }
     }
 
     /**
      * 初始化SDK
      */
     private void init(Bundle savedInstanceState) {
-        GM.setListener(new GmListener() {
+        GM.setListener(gmListener = new GmListener() {
             @Override
             public void onCallBack(Message msg) {
                 switch (msg.what) {

@@ -214,7 +214,14 @@ public class MainModel {
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         XPreferenceUtil.savePreference(context, "last_download_url", downloadUrl);
                     }
-                    requestVersionInfo((Activity) context, downloadUrl);
+                    // This callback runs on the HTTP thread; the update dialog is built on the UI thread.
+                    final String versionUrl = downloadUrl;
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestVersionInfo((Activity) context, versionUrl);
+                        }
+                    });
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     if (MasterAPI.getInstance().getConfigInfo() == null) {

@@ -1,0 +1,109 @@
+package com.wellelor.xmjsp;
+
+import android.os.Looper;
+import android.os.Message;
+
+import com.gm88.gmcore.GM;
+import com.gm88.gmcore.GmListener;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stub.server.BackendStub;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared harness: the back-end stand-in on 127.0.0.1:18089 (the port the shipped settings name),
+ * the app started as Android starts it (application and launcher from the manifest), and every
+ * message the SDK sends to the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendStub server;
+    private static String defaultConfig;
+    /** Every GmListener message sent to the game, in order. */
+    protected final List<Message> messages = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = BackendStub.start(18089, null);
+            defaultConfig = server.config().toString();
+        }
+        // GM initialises once per process; each test is a new start of the app.
+        setStatic(GM.class, "mFlagHasInit", false);
+    }
+
+    @After
+    public void restoreConfig() {
+        JsonObject config = server.config();
+        for (String key : config.deepCopy().keySet()) config.remove(key);
+        com.google.gson.JsonParser.parseString(defaultConfig).getAsJsonObject().entrySet()
+                .forEach(e -> config.add(e.getKey(), e.getValue()));
+    }
+
+    /** Starts the launcher activity and records the messages sent to the game from then on. */
+    protected OverSeaFaceActivity startApp() {
+        OverSeaFaceActivity activity = Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get();
+        record();
+        return activity;
+    }
+
+    /** Wraps the game's current listener so that its messages are recorded too. */
+    protected void record() {
+        try {
+            Field f = GM.class.getDeclaredField("mGameListener");
+            f.setAccessible(true);
+            GmListener game = (GmListener) f.get(null);
+            GM.setListener(new GmListener() {
+                @Override
+                public void onCallBack(Message msg) {
+                    Message copy = new Message();
+                    copy.copyFrom(msg);
+                    messages.add(copy);
+                    if (game != null) game.onCallBack(msg);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first message with this code, waiting for it. */
+    protected Message message(int what) {
+        waitFor(() -> messages.stream().anyMatch(m -> m.what == what));
+        return messages.stream().filter(m -> m.what == what).findFirst().get();
+    }
+
+    /** Runs the main looper and polls until cond holds; fails after 10 s. */
+    protected void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not reached in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
