@@ -1,11 +1,15 @@
 package com.wellelor.xmjsp;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.os.Message;
 
 import com.gm88.gmcore.GM;
 import com.gm88.gmcore.GmListener;
 import com.google.gson.JsonObject;
+import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.view.SPLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +103,28 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Registers an account on the back end, as another device of the player would. */
+    protected static void register(String user, String password) throws java.io.IOException {
+        String data = "{\"action\":\"register\",\"username\":\"" + user + "\",\"password\":\"" + password + "\"}";
+        okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:18089/sdk/api")
+                .post(new okhttp3.FormBody.Builder().add("data", data).build()).build();
+        new okhttp3.OkHttpClient().newCall(request).execute().close();
+    }
+
+    /** Logs in through the sp login dialog the launcher opened, and starts the game screen on 200. */
+    protected OverSeaGameActivity login(OverSeaFaceActivity face, String user, String password) {
+        waitFor(() -> MasterAPI.getInstance().getLoginDialog() != null && MasterAPI.getInstance().getLoginDialog().isShowing());
+        SPLogin dialog = MasterAPI.getInstance().getLoginDialog();
+        ((EditText) dialog.findViewById(R.id.et_login_username)).setText(user);
+        ((EditText) dialog.findViewById(R.id.et_login_password)).setText(password);
+        dialog.findViewById(R.id.btn_login_login).performClick();
+        message(200);
+        Intent next = shadowOf(face).getNextStartedActivity();
+        OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class, next).setup().get();
+        record();
+        return game;
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
