@@ -57,6 +57,7 @@ public class BackendStub {
     private final Map<String, String> sessions = new HashMap<>();     // session id -> user name
     private final Map<String, String> tokens = new HashMap<>();       // login token -> user name
     private final Map<String, String> smsCodes = new HashMap<>();     // phone -> code sent
+    private final Map<String, String> handovers = new HashMap<>();    // device id -> session of a helper-app login
     private final List<JsonObject> orders = new ArrayList<>();
     private int orderSeq;
 
@@ -219,6 +220,12 @@ public class BackendStub {
                 Account a = accounts.get(str(d, "username"));
                 return a == null ? status(-1, "账号信息已过期") : login(ex, a, "登录成功");
             }
+            case "oauth_login": {   // the QQ/WeChat helper app logs in for the game on the same device
+                String name = str(d, "username");
+                JsonObject r = login(ex, accounts.containsKey(name) ? accounts.get(name) : create(name, ""), "登录成功");
+                handovers.put(str(d, "device_id"), str(r, "session_id"));
+                return r;
+            }
             case "send_code": {
                 String phone = or(d, "phone", "username");
                 if (!phone.matches("1\\d{10}")) return status(1, "请输入正确的手机号");
@@ -256,7 +263,12 @@ public class BackendStub {
                 return answer(user, session(ex), "绑定成功");
             }
             case "combine_sdk_login": {
-                String session = session(ex);
+                String session = handovers.remove(str(d, "device_id"));   // a helper-app login is the newest
+                if (session != null) {
+                    ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
+                } else {
+                    session = session(ex);
+                }
                 Account a = session == null ? null : accounts.get(sessions.get(session));
                 if (a == null) return status(-1, "登录已失效,请重新登录");
                 JsonObject r = status(0, "验证成功");

@@ -140,6 +140,12 @@ public class OverSeaFaceActivity extends BaseActivity {
 		super.onDestroy();
 		GM.onDestroy();
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		GM.onActivityResult(requestCode, resultCode, data);
+	}
 	
 	private void toast(String msg){
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

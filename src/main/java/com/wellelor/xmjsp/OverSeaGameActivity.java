@@ -485,9 +485,9 @@ public class OverSeaGameActivity extends BaseActivity {
             @Override
             public void callback(String message) {
                 SDKLog.d(TAG, "doGetToken ");
-                // The token is everything after the first "accessToken=", up to a second
-                // occurrence if any. mGameUrl must be set and contain it, or this throws.
-                String token = mGameUrl.split("accessToken=")[1];
+                // The token is the value of "accessToken=", up to the next parameter (the
+                // "&logo=false" added on login). mGameUrl must be set and contain it, or this throws.
+                String token = mGameUrl.split("accessToken=")[1].split("&")[0];
                 nativeAndroid.callExternalInterface("doGetTokenDone", token);
             }
         });

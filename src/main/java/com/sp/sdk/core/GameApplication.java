@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.bun.miitmdid.core.JLibrary;
+import com.gm88.gmcore.GM;
 import com.qq.gdt.action.GDTAction;
 import com.sp.channel.SPChannelAPI;
 import com.sp.sdk.logic.Constant;
@@ -28,6 +29,8 @@ public class GameApplication extends Application {
         // Both GDT keys come from game_config.properties in assets.
         GDTAction.init(this, map.get("GDT_ActionSetID"), map.get("GDT_AppSecretKey"));
         MainSDK.init(getApplicationContext(), new SPChannelAPI(),false);
+        // gm88 层: 崩溃日志 (CrashHandler) 与统计用的 context
+        GM.initApplication(this);
     }
 
     @Override

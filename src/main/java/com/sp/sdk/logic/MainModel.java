@@ -594,7 +594,19 @@ public class MainModel {
         getCertificationInfo("", callback);
     }
 
-    public void getCertificationInfo(String amount, final CertificationInfoCallback callback) {
+    public void getCertificationInfo(String amount, final CertificationInfoCallback uiCallback) {
+        // The answer comes on the HTTP thread; the callers show dialogs with it, so it is handed on on the UI thread.
+        final CertificationInfoCallback callback = uiCallback == null ? null : new CertificationInfoCallback() {
+            @Override
+            public void onResult(final int resultCode, final int age, final String msg) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallback.onResult(resultCode, age, msg);
+                    }
+                });
+            }
+        };
         ParamsGenerate taskParams = new ParamsGenerate(mActivity);
         if (!TextUtils.isEmpty(amount)) {
             taskParams.put("amount", amount);

@@ -731,7 +731,7 @@ public class SPLogin extends BaseDialog {
                         account1.setUserName(account);
                         account1.setPassword("");
                         account1.setStatus(1);
-                        CommonUtil.saveLoginAccount(getContext(), account, password, "");
+                        CommonUtil.saveLoginAccount(account1);
                     }
                     message.what = data.getStatus();
                     message.obj = data.getMsg();
