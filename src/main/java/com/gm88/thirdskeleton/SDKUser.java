@@ -48,18 +48,23 @@ public class SDKUser implements ISDKUser {
 		});
 		SPGameController.getInstance().login(new LoginCallback() {
 			@Override
-			public void onResult(LoginResult result) {
-				// 1: verified login; any other status is a failure or a cancel
-				if (result.getStatus() == 1) {
-					mUserInfo = new SDKUserInfo(result.getUsername(), result.getToken(), result.getSession_id());
-					String url = MasterAPI.getInstance().gameurl;
-					SDKCentral.makeCallBack(200, url + (url.contains("?") ? "&" : "?") + "accessToken=" + result.getToken());
-				} else {
-					SDKLog.w(TAG, "login failed: " + result.getStatus() + " " + result.getMsg());
-					SDKCentral.makeCallBack(201, TextUtils.isEmpty(result.getMsg()) ? "LOGIN_FAILED" : result.getMsg());
-				}
+			public void onResult(final LoginResult result) {
+				// The result comes on the HTTP thread; the game gets it on the UI thread.
+				SDKCentral.getActivity().runOnUiThread(() -> onLogin(result));
 			}
 		});
+	}
+
+	private void onLogin(LoginResult result) {
+		// 1: verified login; any other status is a failure or a cancel
+		if (result.getStatus() == 1) {
+			mUserInfo = new SDKUserInfo(result.getUsername(), result.getToken(), result.getSession_id());
+			String url = MasterAPI.getInstance().gameurl;
+			SDKCentral.makeCallBack(200, url + (url.contains("?") ? "&" : "?") + "accessToken=" + result.getToken());
+		} else {
+			SDKLog.w(TAG, "login failed: " + result.getStatus() + " " + result.getMsg());
+			SDKCentral.makeCallBack(201, TextUtils.isEmpty(result.getMsg()) ? "LOGIN_FAILED" : result.getMsg());
+		}
 	}
 
 	@Override

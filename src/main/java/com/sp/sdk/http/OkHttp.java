@@ -2,12 +2,12 @@ package com.sp.sdk.http;
 
 import android.app.Activity;
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import com.sp.sdk.view.MainLoadingDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -19,39 +19,33 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * One okhttp3 client for the SDK. Its cookie jar keeps the session of the sp login until
- * cleanCookie(). Callbacks run on the HTTP thread.
+ * One okhttp3 client for the SDK. Its cookies (the session of the sp login) are the WebView's,
+ * until cleanCookie(). Callbacks run on the HTTP thread.
  */
 public class OkHttp {
-    private static final List<Cookie> COOKIES = new ArrayList<>();
     private static OkHttp instance;
     private final OkHttpClient mClient;
     private Context mContext;
 
     private OkHttp() {
+        // The session lives in the WebView's CookieManager, so a login made on an H5 page and one
+        // made natively are the same session for the SDK's requests.
         mClient = new OkHttpClient.Builder().cookieJar(new CookieJar() {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                synchronized (COOKIES) {
-                    for (Cookie cookie : cookies) {
-                        Iterator<Cookie> it = COOKIES.iterator();
-                        while (it.hasNext()) {
-                            Cookie old = it.next();
-                            if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())) {
-                                it.remove();
-                            }
-                        }
-                        COOKIES.add(cookie);
-                    }
+                for (Cookie cookie : cookies) {
+                    CookieManager.getInstance().setCookie(url.toString(), cookie.toString());
                 }
             }
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = new ArrayList<>();
-                synchronized (COOKIES) {
-                    for (Cookie cookie : COOKIES) {
-                        if (cookie.matches(url)) {
+                String header = CookieManager.getInstance().getCookie(url.toString());
+                if (header != null) {
+                    for (String pair : header.split(";")) {
+                        Cookie cookie = Cookie.parse(url, pair.trim());
+                        if (cookie != null) {
                             cookies.add(cookie);
                         }
                     }
@@ -73,9 +67,7 @@ public class OkHttp {
     }
 
     public static void cleanCookie() {
-        synchronized (COOKIES) {
-            COOKIES.clear();
-        }
+        CookieManager.getInstance().removeAllCookies(null);
     }
 
     public void post(String url, OkHttpParams params, OKHttpCallback callback) {

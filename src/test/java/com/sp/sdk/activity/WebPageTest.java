@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.gm88.gmcore.GM;
@@ -28,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** The sp web pages: the third-party pay page (SPWebviewActivity) and the H5 login (SPWebViewDialog). */
 public class WebPageTest extends AppTest {
@@ -73,7 +79,7 @@ public class WebPageTest extends AppTest {
     }
 
     @Test
-    public void h5LoginOpensAsWebDialogAndItsBackKeyCancels() throws Exception {
+    public void h5LoginOpensAsWebDialogCancelsWithBackAndLogsInThroughThePage() throws Exception {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(webView);
@@ -92,5 +98,18 @@ public class WebPageTest extends AppTest {
         h5.onBackPressed();
         assertFalse(h5.isShowing());
         assertEquals("LOGIN_FAILED", message(201).obj);   // the sp 202 reaches the game as a failed login
+
+        // the page logs in (its request and cookie are the WebView's) and hands the answer to JSMethod
+        register("h5user01", "secret1");
+        GM.login();
+        Dialog page = ShadowDialog.getLatestDialog();
+        Response answer = new OkHttpClient().newCall(new Request.Builder().url(Constant.BASE_URL + "/sdk/api").post(new FormBody.Builder()
+                .add("data", "{\"action\":\"login\",\"username\":\"h5user01\",\"password\":\"secret1\"}").build()).build()).execute();
+        CookieManager.getInstance().setCookie(Constant.BASE_URL, answer.header("Set-Cookie"));
+        ((JSMethod) shadowOf((WebView) page.findViewById(R.id.game_server_webview)).getJavascriptInterface("spsdk"))
+                .loginResult(answer.body().string());
+        assertTrue(((String) message(200).obj).contains("accessToken="));
+        assertEquals("h5user01", MasterAPI.getInstance().getUsername());
+        assertFalse(page.isShowing());
     }
 }
