@@ -2,7 +2,6 @@ package com.sp.sdk.logic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
@@ -11,7 +10,6 @@ import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.entity.LoginResult;
 import com.sp.sdk.entity.LoginUserInfo;
 import com.sp.sdk.utils.CommonUtil;
-import com.sp.sdk.utils.XPreferenceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,26 +35,8 @@ public class JSMethod {
         if (data.getStatus() != 0) {
             return;  // 失败由页面自行提示
         }
-        String username = data.getUser().getUsername();
-        String idcard = data.getUser().getId_card();
-        XPreferenceUtil.savePreference(mActivity, "phone", data.getUser().getPhone());
-        XPreferenceUtil.savePreference(mActivity, "id_card", idcard);
-        MasterAPI.getInstance().is_real_auth = !TextUtils.isEmpty(idcard);
-
-        LoginResult loginResult = new LoginResult();
-        loginResult.setStatus(data.getStatus());
-        loginResult.setUsername(username);
-        loginResult.setSession_id(data.getSession_id());
-        loginResult.setToken(data.getUser().getToken());
-        loginResult.setMsg(data.getMsg());
-        loginResult.setTimestamp(data.getTimestamp());
-        loginResult.setIs_real_auth(!TextUtils.isEmpty(idcard));
-        MasterAPI.getInstance().setUsername(username);
-        XPreferenceUtil.savePreference(mActivity, "sessionId", data.getSession_id());
-        XPreferenceUtil.savePreference(mActivity, "token", data.getUser().getToken());
-        XPreferenceUtil.savePreference(mActivity, "timestamp", data.getTimestamp() + "");
-        XPreferenceUtil.savePreference(mActivity, "loginInfo", new Gson().toJson(loginResult));
-        CommonUtil.saveLoginAccount(mActivity, username, new JSONObject(json).optString("password"), "cslogin");
+        LoginResult loginResult = LoginModel.saveLogin(mActivity, data);
+        CommonUtil.saveLoginAccount(mActivity, loginResult.getUsername(), new JSONObject(json).optString("password"), "cslogin");
         if (MasterAPI.getInstance().getLoginCallback() != null) {
             MasterAPI.getInstance().getLoginCallback().onSuccess(1, loginResult);
         }

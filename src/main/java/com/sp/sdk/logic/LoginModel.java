@@ -104,7 +104,7 @@ public class LoginModel {
                 sendRegister(mActivity, QUICK_REGISTER, username, true);
                 return;
             }
-            LoginResult loginResult = saveLogin(data);
+            LoginResult loginResult = saveLogin(mActivity, data);
             if (PHONE_LOGIN.equals(action)) {
                 // 手机号登录的账号没有密码, 下次用手机登录
                 CommonUtil.saveLoginAccount(mActivity, username, "", "cslogin");
@@ -140,13 +140,13 @@ public class LoginModel {
     }
 
     /**
-     * 保存登录信息(同 SPLogin 登录成功), 返回交给登录回调的结果
+     * 保存登录信息(同 SPLogin 登录成功, 原生与H5登录共用), 返回交给登录回调的结果
      */
-    private LoginResult saveLogin(LoginUserInfo data) {
+    static LoginResult saveLogin(Context context, LoginUserInfo data) {
         LoginUserInfo.User user = data.getUser();
         String idcard = user.getId_card();
-        XPreferenceUtil.savePreference(mActivity, "phone", user.getPhone());
-        XPreferenceUtil.savePreference(mActivity, "id_card", idcard);
+        XPreferenceUtil.savePreference(context, "phone", user.getPhone());
+        XPreferenceUtil.savePreference(context, "id_card", idcard);
 
         LoginResult loginResult = new LoginResult();
         loginResult.setStatus(data.getStatus());
@@ -159,10 +159,10 @@ public class LoginModel {
         MasterAPI.getInstance().is_real_auth = !TextUtils.isEmpty(idcard);
         MasterAPI.getInstance().setUsername(user.getUsername());
 
-        XPreferenceUtil.savePreference(mActivity, "sessionId", data.getSession_id());
-        XPreferenceUtil.savePreference(mActivity, "token", user.getToken());
-        XPreferenceUtil.savePreference(mActivity, "timestamp", data.getTimestamp() + "");
-        XPreferenceUtil.savePreference(mActivity, "loginInfo", new Gson().toJson(loginResult));
+        XPreferenceUtil.savePreference(context, "sessionId", data.getSession_id());
+        XPreferenceUtil.savePreference(context, "token", user.getToken());
+        XPreferenceUtil.savePreference(context, "timestamp", data.getTimestamp() + "");
+        XPreferenceUtil.savePreference(context, "loginInfo", new Gson().toJson(loginResult));
         return loginResult;
     }
 

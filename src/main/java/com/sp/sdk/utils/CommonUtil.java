@@ -160,11 +160,7 @@ public class CommonUtil {
         File file = new File(dirPath, assetName);
         file.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open(assetName); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            FileManagerUtils.copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
