@@ -227,7 +227,7 @@ public class BackendStub {
                 return r;
             }
             case "send_code": {
-                String phone = or(d, "phone", "username");
+                String phone = str(d, "phone");
                 if (!phone.matches("1\\d{10}")) return status(1, "请输入正确的手机号");
                 String code = code(6, "0123456789");
                 smsCodes.put(phone, code);
@@ -235,8 +235,8 @@ public class BackendStub {
                 return status(0, "验证码已发送");
             }
             case "phone_login": {
-                String phone = or(d, "phone", "username");
-                if (!checkCode(phone, or(d, "captcha", "code"))) return status(1, "验证码错误");
+                String phone = str(d, "username");
+                if (!checkCode(phone, str(d, "captcha"))) return status(1, "验证码错误");
                 Account a = accounts.values().stream().filter(x -> x.phone.equals(phone)).findFirst().orElse(null);
                 if (a == null) {
                     a = create(phone, "");
@@ -246,7 +246,7 @@ public class BackendStub {
             }
             case "real_name": {
                 if (user == null) return status(-1, "请先登录");
-                String name = or(d, "real_name", "name"), idCard = or(d, "id_card", "idcard");
+                String name = or(d, "real_name", "name"), idCard = str(d, "id_card");
                 if (name.isEmpty() || age(idCard) < 0) return status(1, "请输入正确的姓名和身份证号");
                 user.realName = name;
                 user.idCard = idCard;
@@ -254,8 +254,8 @@ public class BackendStub {
             }
             case "bind_phone": {
                 if (user == null) return status(-1, "请先登录");
-                String phone = or(d, "phone", "mobile");
-                if (!checkCode(phone, or(d, "captcha", "code"))) return status(1, "验证码错误");
+                String phone = str(d, "phone");
+                if (!checkCode(phone, str(d, "captcha"))) return status(1, "验证码错误");
                 if (accounts.values().stream().anyMatch(x -> x != user && x.phone.equals(phone))) {
                     return status(1, "该手机号已绑定其他账号");
                 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.gm88.gmutils.CrashHandler;
@@ -23,11 +22,9 @@ import com.wellelor.xmjsp.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,16 +81,10 @@ public class GMTest extends AppTest {
         GM.antiAddiction();
         waitFor(() -> "已成年".equals(ShadowToast.getTextOfLatestToast()));
 
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-        GM.showToolBar();
-        View ball = windows.getViews().stream().filter(v -> v instanceof TextView
-                && "用户中心".contentEquals(((TextView) v).getText())).findFirst().get();
-        ball.performClick();
-        assertUserCenter();
-        GM.hideToolBar();
-        assertFalse(windows.getViews().contains(ball));
-        GM.showUserCenter();
-        assertUserCenter();
+        GM.showUserCenter();   // the float icon's tap opens the same one (UserCenterTest)
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UserCenterDialog && dialog.isShowing());
+        assertEquals("t7user", ((TextView) dialog.findViewById(R.id.tv_username)).getText().toString());
 
         GM.showShare("分享标题", "分享内容");
         Intent chooser = shadowOf(game).getNextStartedActivity();
@@ -107,13 +98,6 @@ public class GMTest extends AppTest {
             waitFor(() -> ShadowLog.getLogsForTag(GmStatistics.class.getName()).stream()
                     .anyMatch(l -> l.msg.equals("event " + event + ": {\"status\":0}")));
         }
-    }
-
-    private static void assertUserCenter() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UserCenterDialog && dialog.isShowing());
-        assertEquals("t7user", ((TextView) dialog.findViewById(R.id.tv_username)).getText().toString());
-        dialog.dismiss();
     }
 
     /** Crashes a thread; the crash report the handler wrote for it. */

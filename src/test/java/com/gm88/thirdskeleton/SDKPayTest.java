@@ -8,42 +8,30 @@ import android.content.Intent;
 
 import com.gm88.gmcore.GM;
 import com.sp.sdk.activity.SPWebviewActivity;
-import com.wellelor.xmjsp.AppTest;
+import com.sp.sdk.core.GameScreenCase;
 import com.wellelor.xmjsp.OverSeaGameActivity;
 
-import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** doPay / GM.pay: login check, the gm88 order, then the sp pay page. */
-public class SDKPayTest extends AppTest {
-    private static final String ROLE = "{\"spotType\":\"1\",\"extra\":\"{\\\"roleName\\\":\\\"r\\\",\\\"roleServer\\\":\\\"s1\\\","
-            + "\\\"roleLevel\\\":\\\"1\\\",\\\"roleId\\\":\\\"7\\\"}\"}";
+/** GM.pay's own rules: the JSON form, a refused gm88 order, pay while logged out (doPay to the pay page: PayTest). */
+public class SDKPayTest extends GameScreenCase {
 
     @Test
-    public void doPayCreatesTheGm88OrderAndOpensTheSpPayPage() throws Exception {
-        register("t7pay", "secret1");
-        OverSeaGameActivity game = login(startApp(), "t7pay", "secret1");
-        EgretNativeAndroid engine = EgretNativeAndroid.getLastCreated();
-        engine.getExternalInterface("doSpot").callback(ROLE);
-        engine.getExternalInterface("doPay").callback("{\"productId\":\"p60\",\"productName\":\"灵玉60\",\"price\":\"6\","
-                + "\"roleId\":\"7\",\"roleName\":\"r\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"extra\":\"x\"}");
-        JSONObject order = payPage(game);
-        assertEquals("6", order.getString("amount"));
-        assertEquals("灵玉60", order.getString("product"));
-        assertTrue(order.getString("extra").startsWith("GM"));   // the gm88 order id
-
+    public void jsonPayOpensThePayPageARefusedOrderGives401AndLoggedOutOnlyAToast() throws Exception {
+        OverSeaGameActivity game = play("t7pay", null);
+        spot("1", "s1", "1");
         GM.pay("{\"productId\":\"p120\",\"productName\":\"灵玉120\",\"productPrice\":\"12\",\"roleId\":\"7\",\"zoneId\":\"s1\"}");
-        assertEquals("灵玉120", payPage(game).getString("product"));
-    }
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(SPWebviewActivity.class.getName(), page.getComponent().getClassName());
+        JSONObject order = new JSONObject(new JSONObject(page.getStringExtra("data")).getString("data"));
+        assertEquals("灵玉120", order.getString("product"));
+        assertEquals("12", order.getString("amount"));
 
-    @Test
-    public void badPriceGives401AndLoggedOutOnlyAToast() throws Exception {
-        register("t7nopay", "secret1");
-        login(startApp(), "t7nopay", "secret1");
-        EgretNativeAndroid.getLastCreated().getExternalInterface("doPay").callback("{\"productId\":\"p0\",\"productName\":\"灵玉\","
-                + "\"price\":\"0\",\"roleId\":\"7\",\"roleName\":\"r\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"extra\":\"x\"}");
+        game("doPay", "{\"productId\":\"p0\",\"productName\":\"灵玉\",\"price\":\"0\",\"roleId\":\"7\",\"roleName\":\"r\","
+                + "\"serverId\":\"s1\",\"serverName\":\"一区\",\"extra\":\"x\"}");
         assertTrue(((String) message(401).obj).contains("order_id is 0"));
 
         GM.logout();
@@ -53,13 +41,5 @@ public class SDKPayTest extends AppTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertTrue(messages.isEmpty());
-    }
-
-    /** The pay order the sp pay page was opened with. */
-    private JSONObject payPage(OverSeaGameActivity game) throws Exception {
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent page = shadowOf(game).getNextStartedActivity();
-        assertEquals(SPWebviewActivity.class.getName(), page.getComponent().getClassName());
-        return new JSONObject(new JSONObject(page.getStringExtra("data")).getString("data"));
     }
 }

@@ -13,12 +13,4 @@ public class ConfigParams {
         this.versionCode = versionCode;
         this.gameConfig = gameConfig;
     }
-
-    public int getVersionCode() {
-        return versionCode;
-    }
-
-    public Map<String, String> getGameConfig() {
-        return gameConfig;
-    }
 }

@@ -19,8 +19,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * One okhttp3 client for the SDK. Its cookies (the session of the sp login) are the WebView's,
- * until cleanCookie(). Callbacks run on the HTTP thread.
+ * One okhttp3 client for the SDK. Its cookies (the session of the sp login) are kept in the
+ * WebView's CookieManager; cleanCookie() empties it. Callbacks run on the HTTP thread.
  */
 public class OkHttp {
     private static OkHttp instance;

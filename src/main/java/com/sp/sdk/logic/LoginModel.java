@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * 登录页的账号请求: 用户名快速登录、手机登录、验证码、一键注册
- * 结果通过广播 com.sp.loginpage / com.sp.ad 通知登录页
+ * 结果通过广播 com.sp.loginpage 通知登录页 (注册成功另发 com.sp.ad), 登录成功交给登录回调
  */
 public class LoginModel {
     private static final String USER_LOGIN = "user_login";

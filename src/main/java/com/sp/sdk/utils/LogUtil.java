@@ -14,8 +14,4 @@ public class LogUtil {
     public static void i(String tag, String msg) {
         if (isDebug) Log.i(tag, msg);
     }
-
-    public static void d(String tag, String msg) {
-        if (isDebug) Log.d(tag, msg);
-    }
 }

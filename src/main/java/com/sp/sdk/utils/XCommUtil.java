@@ -1,6 +1,5 @@
 package com.sp.sdk.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +25,6 @@ public class XCommUtil {
     public static void startWebViewActivity(Context context, String title, String url, String jsInterface, boolean isDialog, Class<?> cls) {
         if (isDialog) {
             Bundle bundle = new Bundle();
-            bundle.putString("title", title);
             bundle.putString("url", url);
             bundle.putString("Javascript_Interface", jsInterface);
             new SPWebViewDialog(context, bundle).show();
@@ -50,9 +48,6 @@ public class XCommUtil {
         intent.putExtra("url", url);
         intent.putExtra("data", data);
         intent.putExtra("Javascript_Interface", jsInterface);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

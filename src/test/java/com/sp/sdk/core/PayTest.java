@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.gm88.gmcore.GM;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.activity.SPWebviewActivity;
 import com.sp.sdk.logic.Constant;
+import com.sp.sdk.logic.JSMethod;
 import com.wellelor.xmjsp.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,10 @@ public class PayTest extends GameScreenCase {
         assertEquals("6", submit.getString("amount"));
         assertEquals("礼包", submit.getString("product"));
         assertTrue(submit.getString("extra").startsWith("GM"));   // the gm88 order id
+        SPWebviewActivity web = Robolectric.buildActivity(SPWebviewActivity.class, page[0]).setup().get();
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.game_server_webview)).getJavascriptInterface("spsdk") instanceof JSMethod);
+        web.findViewById(R.id.back).performClick();   // no page to go back to: closes
+        assertTrue(web.isFinishing());
 
         server.config().addProperty("third_pay", false);
         MasterAPI.getInstance().setPayOrder(null);
