@@ -105,18 +105,27 @@ public abstract class AppTest {
         }
     }
 
-    /** Registers an account on the back end, as another device of the player would. */
-    protected static void register(String user, String password) throws java.io.IOException {
-        String data = "{\"action\":\"register\",\"username\":\"" + user + "\",\"password\":\"" + password + "\"}";
+    /** Posts one sp action to the back end, as a web page or another app of the player would. */
+    protected static okhttp3.Response post(String data) throws java.io.IOException {
         okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:18089/sdk/api")
                 .post(new okhttp3.FormBody.Builder().add("data", data).build()).build();
-        new okhttp3.OkHttpClient().newCall(request).execute().close();
+        return new okhttp3.OkHttpClient().newCall(request).execute();
+    }
+
+    /** Registers an account on the back end, as another device of the player would. */
+    protected static void register(String user, String password) throws java.io.IOException {
+        post("{\"action\":\"register\",\"username\":\"" + user + "\",\"password\":\"" + password + "\"}").close();
+    }
+
+    /** The sp login dialog showing now, once it is another than this one. */
+    protected SPLogin loginDialog(SPLogin other) {
+        waitFor(() -> MasterAPI.getInstance().getLoginDialog() != other && MasterAPI.getInstance().getLoginDialog().isShowing());
+        return MasterAPI.getInstance().getLoginDialog();
     }
 
     /** Logs in through the sp login dialog the launcher opened, and starts the game screen on 200. */
     protected OverSeaGameActivity login(OverSeaFaceActivity face, String user, String password) {
-        waitFor(() -> MasterAPI.getInstance().getLoginDialog() != null && MasterAPI.getInstance().getLoginDialog().isShowing());
-        SPLogin dialog = MasterAPI.getInstance().getLoginDialog();
+        SPLogin dialog = loginDialog(null);
         ((EditText) dialog.findViewById(R.id.et_login_username)).setText(user);
         ((EditText) dialog.findViewById(R.id.et_login_password)).setText(password);
         dialog.findViewById(R.id.btn_login_login).performClick();

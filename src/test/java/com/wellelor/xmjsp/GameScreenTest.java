@@ -123,10 +123,4 @@ public class GameScreenTest extends AppTest {
         assertEquals(1, messages.stream().filter(m -> m.what == 500).count());
         assertTrue(game.isFinishing());
     }
-
-    /** The sp login dialog showing now, other than {@code old}. */
-    private SPLogin loginDialog(SPLogin old) {
-        waitFor(() -> MasterAPI.getInstance().getLoginDialog() != old && MasterAPI.getInstance().getLoginDialog().isShowing());
-        return MasterAPI.getInstance().getLoginDialog();
-    }
 }

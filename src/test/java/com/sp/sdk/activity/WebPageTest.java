@@ -23,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /** The H5 login (SPWebViewDialog); the third-party pay page (SPWebviewActivity) is in PayTest. */
@@ -61,8 +58,7 @@ public class WebPageTest extends AppTest {
         register("h5user01", "secret1");
         GM.login();
         Dialog page = ShadowDialog.getLatestDialog();
-        Response answer = new OkHttpClient().newCall(new Request.Builder().url(Constant.BASE_URL + "/sdk/api").post(new FormBody.Builder()
-                .add("data", "{\"action\":\"login\",\"username\":\"h5user01\",\"password\":\"secret1\"}").build()).build()).execute();
+        Response answer = post("{\"action\":\"login\",\"username\":\"h5user01\",\"password\":\"secret1\"}");
         CookieManager.getInstance().setCookie(Constant.BASE_URL, answer.header("Set-Cookie"));
         ((JSMethod) shadowOf((WebView) page.findViewById(R.id.game_server_webview)).getJavascriptInterface("spsdk"))
                 .loginResult(answer.body().string());

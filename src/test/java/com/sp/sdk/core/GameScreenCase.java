@@ -37,10 +37,7 @@ public abstract class GameScreenCase extends AppTest {
     protected OverSeaGameActivity play(String user, String idCard) throws IOException {
         register(user, "pw123456");
         if (idCard != null) {
-            okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:18089/sdk/api")
-                    .post(new okhttp3.FormBody.Builder().add("data", "{\"action\":\"real_name\",\"username\":\"" + user
-                            + "\",\"real_name\":\"Zhang\",\"id_card\":\"" + idCard + "\"}").build()).build();
-            new okhttp3.OkHttpClient().newCall(request).execute().close();
+            post("{\"action\":\"real_name\",\"username\":\"" + user + "\",\"real_name\":\"Zhang\",\"id_card\":\"" + idCard + "\"}").close();
         }
         OverSeaGameActivity game = login(startApp(), user, "pw123456");
         if (MasterAPI.getInstance().mTimer != null) MasterAPI.getInstance().mTimer.cancel();

@@ -45,11 +45,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** The sp account login dialog and the account dialogs it opens, from the app's start. */
 public class LoginDialogTest extends AppTest {
 
-    private SPLogin dialog(SPLogin not) {
-        waitFor(() -> MasterAPI.getInstance().getLoginDialog() != not && MasterAPI.getInstance().getLoginDialog().isShowing());
-        return MasterAPI.getInstance().getLoginDialog();
-    }
-
     @SuppressWarnings("unchecked")
     private <T extends Dialog> T shown(Class<T> type) {
         waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
@@ -92,7 +87,7 @@ public class LoginDialogTest extends AppTest {
     public void accountLoginRefusesEmptyFieldsAndWrongPasswordThenFillsTheSavedOne() throws Exception {
         register("t5acc", "right1");
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         d.findViewById(R.id.cb_auto_login).performClick();   // keep the saved account from logging in by itself
         clickAndToast(d, R.id.btn_login_login, "请输入账号");
         type(d, R.id.et_login_username, "t5acc");
@@ -107,7 +102,7 @@ public class LoginDialogTest extends AppTest {
         assertFalse(d.isShowing());
 
         GM.login();   // the game asks again: the saved account and its password are filled in
-        SPLogin again = dialog(d);
+        SPLogin again = loginDialog(d);
         assertEquals("t5acc", text(again, R.id.et_login_username));
         assertEquals("*******", text(again, R.id.et_login_password));
     }
@@ -115,7 +110,7 @@ public class LoginDialogTest extends AppTest {
     @Test
     public void phoneLoginWithSmsCodeRefusesAWrongCode() {
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         d.findViewById(R.id.txt_login_phone).performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.phone_login_module).getVisibility());
         clickAndToast(d, R.id.bt_send_verification_code, "请输入手机号");
@@ -135,7 +130,7 @@ public class LoginDialogTest extends AppTest {
     @Test
     public void quickRegistrationFillsTheNewAccountWhichThenLogsIn() {
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         clickAndToast(d, R.id.quick_register, "注册成功");
         String name = text(d, R.id.et_login_username);
         assertTrue(name, name.startsWith("sp"));
@@ -150,7 +145,7 @@ public class LoginDialogTest extends AppTest {
     public void accountRegistrationRefusesBadInputThenLogsIn() throws Exception {
         register("t5taken", "x");
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         d.findViewById(R.id.txt_register).performClick();
         SPRegister r = shown(SPRegister.class);
         assertEquals(View.GONE, d.getWindow().getDecorView().getVisibility());
@@ -174,7 +169,7 @@ public class LoginDialogTest extends AppTest {
         register("t5auto", "pw5");
         saveAccount("t5auto", "pw5", 1000L);
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         assertEquals(View.VISIBLE, d.findViewById(R.id.rl_auto_login).getVisibility());
         assertTrue(text(d, R.id.tv_auto_login_username).startsWith("t5auto"));
         idle(2900);
@@ -183,7 +178,7 @@ public class LoginDialogTest extends AppTest {
         message(200);
 
         GM.login();
-        SPLogin again = dialog(d);
+        SPLogin again = loginDialog(d);
         again.findViewById(R.id.tv_change_account).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_manual_login).getVisibility());
         idle(4000);
@@ -198,7 +193,7 @@ public class LoginDialogTest extends AppTest {
         saveAccount("t5new", "", 2000L);
         XPreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "account_auto_login", false);
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         d.findViewById(R.id.img_login_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.cs_lv_miltiaccount);
@@ -225,7 +220,7 @@ public class LoginDialogTest extends AppTest {
         register("t5tired", "pw8");
         server.config().addProperty("adult_verify_skip", 1);
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         MasterAPI api = MasterAPI.getInstance();
         String date = api.getCurrentDate();
         int holiday = api.getIsHoliday();
@@ -250,7 +245,7 @@ public class LoginDialogTest extends AppTest {
     public void qqWeChatButtonsStartTheHelperAppWhoseResultLogsIn() throws Exception {
         server.config().addProperty("oauth_login_switch", 1);
         OverSeaFaceActivity face = startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_tencent_login_module).getVisibility());
         PackageInfo helper = new PackageInfo();
         helper.packageName = "com.sp.helper";
@@ -270,10 +265,8 @@ public class LoginDialogTest extends AppTest {
         assertTrue(d.isShowing());
         String data = new JSONObject().put("action", "oauth_login").put("type", 2).put("username", "t5wx")
                 .put("device_id", XDeviceManager.getInstance().getImei(face)).toString();   // the same device
-        okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:18089/sdk/api")
-                .post(new okhttp3.FormBody.Builder().add("data", data).build()).build();
         String answer;
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+        try (okhttp3.Response response = post(data)) {
             answer = response.body().string();
         }
         shadowOf(face).receiveResult(started.intent, 2, new Intent().putExtra("LoginResult", answer));
@@ -288,7 +281,7 @@ public class LoginDialogTest extends AppTest {
         register("t5qq", "pw10");
         XPreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "QQ_LAST_LOGIN_USERNAME", "t5qq");
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_tencent_login_module).getVisibility());
         clickAndToast(d, R.id.rl_wx_login, "暂时无法登录");   // no WeChat account remembered
         d.findViewById(R.id.rl_qq_login).performClick();
@@ -297,7 +290,7 @@ public class LoginDialogTest extends AppTest {
         assertFalse(d.isShowing());
 
         GM.login();   // next time the remembered account logs in by itself
-        SPLogin again = dialog(d);
+        SPLogin again = loginDialog(d);
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_auto_login).getVisibility());
         idle(3000);
         waitFor(() -> logins() == 2);
@@ -307,7 +300,7 @@ public class LoginDialogTest extends AppTest {
     public void idVerifyAtLoginOpensTheCertificationBeforeTheGame() throws Exception {
         register("t5id", "pw11");
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         MasterAPI.getInstance().mIsIdcardVerify = 1;   // SDK_IDCARD_VERIFY=1
         type(d, R.id.et_login_username, "t5id");
         type(d, R.id.et_login_password, "pw11");
@@ -329,7 +322,7 @@ public class LoginDialogTest extends AppTest {
         server.config().addProperty("login_time_limit", 1);   // the back end's 22:00-8:00 rule in force
         register("t5late", "pw12");
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         type(d, R.id.et_login_username, "t5late");
         type(d, R.id.et_login_password, "pw12");
         d.findViewById(R.id.btn_login_login).performClick();
@@ -346,7 +339,7 @@ public class LoginDialogTest extends AppTest {
         server.config().addProperty("adult_verify_skip", 1);
         register("t5night", "pw13");
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         type(d, R.id.et_login_username, "t5night");
         type(d, R.id.et_login_password, "pw13");
         d.findViewById(R.id.btn_login_login).performClick();
@@ -391,7 +384,7 @@ public class LoginDialogTest extends AppTest {
         server.config().addProperty("bind_cellphone", "1");
         register("t5bind", "pw15");
         startApp();
-        SPLogin d = dialog(null);
+        SPLogin d = loginDialog(null);
         type(d, R.id.et_login_username, "t5bind");
         type(d, R.id.et_login_password, "pw15");
         clickAndToast(d, R.id.btn_login_login, "为了您的账号安全");
