@@ -1,13 +1,16 @@
 package com.wellelor.xmjsp;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.os.Message;
 
 import com.gm88.gmcore.GM;
 import com.gm88.gmcore.GmListener;
 import com.google.gson.JsonObject;
+import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.view.SPLogin;
 
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -134,6 +138,15 @@ public abstract class AppTest {
         OverSeaGameActivity game = Robolectric.buildActivity(OverSeaGameActivity.class, next).setup().get();
         record();
         return game;
+    }
+
+    /** The showing MainDialog (the SDK's tip dialog) with this text, or null. */
+    protected static Dialog mainDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MainDialog && d.isShowing()
+                    && text.contentEquals(((TextView) d.findViewById(R.id.tip_text)).getText())) return d;
+        }
+        return null;
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.gm88.gmcore.GM;
 import com.google.gson.JsonObject;
@@ -17,7 +16,6 @@ import com.wellelor.xmjsp.OverSeaFaceActivity;
 import com.wellelor.xmjsp.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,13 +27,7 @@ public class UpdateTest extends AppTest {
     /** Confirms the showing MainDialog with this text. */
     private void confirm(String tip) {
         Dialog[] dialog = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof MainDialog && d.isShowing()
-                        && tip.contentEquals(((TextView) d.findViewById(R.id.tip_text)).getText())) dialog[0] = d;
-            }
-            return dialog[0] != null;
-        });
+        waitFor(() -> (dialog[0] = mainDialog(tip)) != null);
         dialog[0].findViewById(R.id.sure).performClick();
         assertFalse(dialog[0].isShowing());
     }

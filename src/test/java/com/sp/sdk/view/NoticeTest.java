@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.activity.SPWebviewActivity;
 import com.sp.sdk.http.OkHttp;
 import com.wellelor.xmjsp.AppTest;
@@ -25,7 +24,6 @@ import com.wellelor.xmjsp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -60,14 +58,6 @@ public class NoticeTest extends AppTest {
         return null;
     }
 
-    private static Dialog noticeDialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MainDialog && d.isShowing()
-                    && text.contentEquals(((TextView) d.findViewById(R.id.tip_text)).getText())) return d;
-        }
-        return null;
-    }
-
     /** The details page: SPWebviewActivity titled 公告 loading the notice link, closed by its close button. */
     private static void assertDetailsPage(Intent page) {
         assertEquals(SPWebviewActivity.class.getName(), page.getComponent().getClassName());
@@ -97,7 +87,7 @@ public class NoticeTest extends AppTest {
     public void dialogNoticeOpensItsPage() throws Exception {
         OverSeaFaceActivity face = loginWithNotice("notice02", 2, now - 60, now + 3600);
         Dialog[] dialog = new Dialog[1];
-        waitFor(() -> (dialog[0] = noticeDialog("notice02 公告")) != null);
+        waitFor(() -> (dialog[0] = mainDialog("notice02 公告")) != null);
         dialog[0].findViewById(R.id.sure).performClick();
         assertTrue(!dialog[0].isShowing());
         assertDetailsPage(shadowOf(face).getNextStartedActivity());
@@ -112,6 +102,6 @@ public class NoticeTest extends AppTest {
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);   // the notice has been answered
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(banner(face, "notice03 公告"));
-        assertNull(noticeDialog("notice03 公告"));
+        assertNull(mainDialog("notice03 公告"));
     }
 }
