@@ -12,6 +12,7 @@ import com.gm88.gmcore.GmListener;
 import com.google.gson.JsonObject;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.core.MasterAPI;
+import com.sp.sdk.entity.ConfigInfo;
 import com.sp.sdk.view.SPLogin;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ public abstract class AppTest {
     private static String defaultConfig;
     /** Every GmListener message sent to the game, in order. */
     protected final List<Message> messages = new CopyOnWriteArrayList<>();
+    private ConfigInfo configBefore;
 
     @Before
     public void startServer() throws Exception {
@@ -63,6 +65,7 @@ public abstract class AppTest {
 
     /** Starts the launcher activity and records the messages sent to the game from then on. */
     protected OverSeaFaceActivity startApp() {
+        MasterAPI.getInstance().setConfigInfo(configBefore = new ConfigInfo());
         OverSeaFaceActivity activity = Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get();
         record();
         return activity;
@@ -123,7 +126,9 @@ public abstract class AppTest {
 
     /** The sp login dialog showing now, once it is another than this one. */
     protected SPLogin loginDialog(SPLogin other) {
-        waitFor(() -> MasterAPI.getInstance().getLoginDialog() != other && MasterAPI.getInstance().getLoginDialog().isShowing());
+        // the launcher's login shows at once; the config answer comes on OkHttp's thread, before or after it
+        waitFor(() -> MasterAPI.getInstance().getConfigInfo() != configBefore
+                && MasterAPI.getInstance().getLoginDialog() != other && MasterAPI.getInstance().getLoginDialog().isShowing());
         return MasterAPI.getInstance().getLoginDialog();
     }
 

@@ -245,7 +245,9 @@ public class LoginDialogTest extends AppTest {
     public void qqWeChatButtonsStartTheHelperAppWhoseResultLogsIn() throws Exception {
         server.config().addProperty("oauth_login_switch", 1);
         OverSeaFaceActivity face = startApp();
-        SPLogin d = loginDialog(null);
+        SPLogin first = loginDialog(null);
+        GM.login();   // the launcher's login may come before the config answer; the game's next one follows it
+        SPLogin d = loginDialog(first);
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_tencent_login_module).getVisibility());
         PackageInfo helper = new PackageInfo();
         helper.packageName = "com.sp.helper";
