@@ -1,5 +1,6 @@
 package com.sp.sdk.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -249,6 +254,15 @@ public class LoginDialogTest extends AppTest {
         GM.login();   // the launcher's login may come before the config answer; the game's next one follows it
         SPLogin d = loginDialog(first);
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_tencent_login_module).getVisibility());
+        d.findViewById(R.id.rl_qq_login).performClick();   // no helper app yet: its package is offered for install
+        Intent install = shadowOf(face).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File copied = new File(Environment.getExternalStorageDirectory(), "Download/sphelper.apk");
+        assertEquals("content://com.wellelor.xmjsp.fileprovider/external/Download/sphelper.apk", install.getData().toString());
+        try (InputStream asset = face.getAssets().open("sphelper.apk")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copied.toPath()));
+        }
         PackageInfo helper = new PackageInfo();
         helper.packageName = "com.sp.helper";
         helper.applicationInfo = new ApplicationInfo();
