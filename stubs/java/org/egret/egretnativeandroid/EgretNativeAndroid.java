@@ -87,6 +87,12 @@ public class EgretNativeAndroid {
         Log.i(TAG, "resume");
     }
 
+    /** Ends this game; the stand-in drops its external interfaces, so the game calls the app no more. */
+    public void exitGame() {
+        externalInterfaces.clear();
+        Log.i(TAG, "exitGame");
+    }
+
     public void setExternalInterface(String name, INativePlayer.INativeInterface callback) {
         externalInterfaces.put(name, callback);
         Log.i(TAG, "setExternalInterface " + name);

@@ -104,10 +104,9 @@ public class GM {
 		// activity.
 		mContext = activity;
 		if (!mFlagHasInit){
-			// The flag is set before the central init runs and is never cleared. A later call only
-			// swaps the activity, so init is not attempted again, even if the central skipped it
-			// because no listener had been set yet.
-			mFlagHasInit = true;
+			// The central skips init until a listener has been set, so the flag is set only then. A
+			// later call after a real init only swaps the activity.
+			mFlagHasInit = mMiliListener != null;
 			GmStatistics.onEvent(mContext, "SDK_INIT");
 			SDKUtil.getSDKCentral().init(activity);
 		}else{

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.gm88.gmcore.GM;
@@ -250,9 +252,9 @@ public class SDKCentral implements ISDKCentral {
 	 */
 	@Override
 	public void quit() {
-		// Needs a stored activity. The dialog is built on the UI thread because quit may be called
-		// from another thread.
-		mActivity.runOnUiThread(new Runnable() {
+		// The dialog is built on the UI thread because quit may be called from another thread. The
+		// main looper is used, so no activity needs to be stored yet.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				GM.showQuitDialg();

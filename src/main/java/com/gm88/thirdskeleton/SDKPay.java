@@ -100,11 +100,13 @@ public class SDKPay implements ISDKPay {
 								if (jo.has("order_id")){
 									json_orderId = jo.getString("order_id");
 								}
-								// The 401 callback is sent only when the message is empty. With a
-								// non-empty message, the game receives no callback.
+								// The game gets 401 either way: with the server's message, or with
+								// the order id when the message is empty.
 								if (TextUtils.isEmpty(msg)){
 									SDKLog.w(TAG,"orderid :" + json_orderId +"    message is null:" +msg);
 									SDKCentral.makeCallBack(401, "pay failed, order_id is " + json_orderId + "   and message is null:"+msg);
+								} else {
+									SDKCentral.makeCallBack(401, msg);
 								}
 							}
 						} catch (Exception e) {

@@ -28,6 +28,7 @@ import com.sp.sdk.http.OkHttp;
 import com.sp.sdk.http.OkHttpParams;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.master.IChannelAPI;
+import com.sp.sdk.utils.XCommUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,9 +64,11 @@ public class SPChannelAPI implements IChannelAPI {
             count = 1;
         }
         isChannelInit = true;  // (初始化成功回调结果前,将此参数置为true)
-        //注册广播接收器
-        mTencentADReceiver = new TencentADReceiver();
-        mGameActivity.registerReceiver(mTencentADReceiver, new IntentFilter("com.sp.ad"));
+        //注册广播接收器 (一次, 到onDestroy为止; 用应用的context, 因为onDestroy收到的activity可能是另一个)
+        if (mTencentADReceiver == null) {
+            mTencentADReceiver = new TencentADReceiver();
+            XCommUtil.registerReceiver(mGameActivity.getApplicationContext(), mTencentADReceiver, new IntentFilter("com.sp.ad"));
+        }
         mChInitCallback.onResult(1, "初始化成功");
     }
 
@@ -208,7 +211,8 @@ public class SPChannelAPI implements IChannelAPI {
     public void onDestroy(Activity activity) {
         mGameActivity = activity;
         if (mTencentADReceiver != null) {
-            mGameActivity.unregisterReceiver(mTencentADReceiver);
+            mGameActivity.getApplicationContext().unregisterReceiver(mTencentADReceiver);
+            mTencentADReceiver = null;
         }
     }
 
@@ -241,6 +245,7 @@ public class SPChannelAPI implements IChannelAPI {
                             Log.i("SPSDK", "初次上报成功");
                         } else {
                             if (currentTimeMillis - orderTime > 30000) {  //30秒后重新上报
+                                mOrderCache.put(order_id, currentTimeMillis);
                                 uploadPayInfo(obj);
                                 Log.i("SPSDK", "30秒后重新上报成功");
                             }

@@ -5,7 +5,7 @@ import android.app.Activity;
 public class BaseActivity extends Activity {
 	/**
 	 * Static holders that let one activity finish the other. Each is null until its setter runs,
-	 * and nothing here clears it.
+	 * and its activity clears it again in onDestroy.
 	 */
 	private static OverSeaFaceActivity faceActivity;
 	private static OverSeaGameActivity gameActivity;

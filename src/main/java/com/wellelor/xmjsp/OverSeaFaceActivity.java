@@ -68,8 +68,8 @@ public class OverSeaFaceActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Handles only 200 and 500. onResume calls this after onCreate, so this listener is the one
-	 * set last.
+	 * Handles the same codes as the listener set in onCreate. onResume calls this after onCreate,
+	 * so this listener is the one set last.
 	 */
 	private void init(){
 		GM.setListener(new GmListener() {
@@ -88,8 +88,17 @@ public class OverSeaFaceActivity extends BaseActivity {
 						}
 					});
 					break;
+				case 300:
+					if (BaseActivity.getGameActivity() != null
+							&& !BaseActivity.getGameActivity().isFinishing()) {
+						BaseActivity.getGameActivity().finish();
+					}
+					break;
 				case 500:
 					finish();
+					break;
+				case 100:
+					GM.login();
 					break;
 				default:
 					break;
@@ -138,6 +147,9 @@ public class OverSeaFaceActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (getFaceActivity() == this) {
+			setFaceActivity(null);
+		}
 		GM.onDestroy();
 	}
 

@@ -198,6 +198,9 @@ public class OverSeaGameActivity extends BaseActivity {
      * 初始化Egret
      */
     private void initEgret() {
+        if (nativeAndroid != null) {
+            nativeAndroid.exitGame();
+        }
         nativeAndroid = new EgretNativeAndroid(this);
         // Without OpenGL ES 2.0 this returns before the content view is set, so rootLayout stays
         // null and no loading view is added.
@@ -231,6 +234,7 @@ public class OverSeaGameActivity extends BaseActivity {
          * 创建游戏视图
          * Create the game view.
          */
+        nativeAndroid.exitGame();
         nativeAndroid = new EgretNativeAndroid(this);
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -695,6 +699,9 @@ public class OverSeaGameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (getGameActivity() == this) {
+            setGameActivity(null);
+        }
         GM.onDestroy();
     }
 

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,8 @@ public abstract class AppTest {
     /** Every GmListener message sent to the game, in order. */
     protected final List<Message> messages = new CopyOnWriteArrayList<>();
     private ConfigInfo configBefore;
+    /** The launcher activity startApp started. */
+    protected ActivityController<OverSeaFaceActivity> launcher;
 
     @Before
     public void startServer() throws Exception {
@@ -66,7 +69,7 @@ public abstract class AppTest {
     /** Starts the launcher activity and records the messages sent to the game from then on. */
     protected OverSeaFaceActivity startApp() {
         MasterAPI.getInstance().setConfigInfo(configBefore = new ConfigInfo());
-        OverSeaFaceActivity activity = Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get();
+        OverSeaFaceActivity activity = (launcher = Robolectric.buildActivity(OverSeaFaceActivity.class).setup()).get();
         record();
         return activity;
     }

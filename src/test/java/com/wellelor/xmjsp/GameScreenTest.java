@@ -100,6 +100,13 @@ public class GameScreenTest extends AppTest {
         String url = message(200).obj + "&logo=false";
         waitFor(() -> url.equals(EgretNativeAndroid.getLastCreated().getUrl()));
         assertTrue(GM.isLogin());
+
+        launcher.pause().resume();                             // the launcher on top again closes the game on logout
+        record();
+        messages.clear();
+        GM.logout();
+        message(300);
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -111,6 +118,7 @@ public class GameScreenTest extends AppTest {
         exit.findViewById(R.id.other).performClick();          // 继续游玩
         assertFalse(exit.isShowing());
         assertFalse(game.isFinishing());
+        new MainDialog(game, true, null).setTipText("继续游玩?");  // the cancelable form has the same views
 
         GM.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ import com.sp.sdk.utils.XResourceUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -52,7 +53,7 @@ public class MainDialog extends Dialog {
 
 
     public MainDialog(Context context, int styleId) {
-        super(context, XResourceUtil.getStyleId(context,"edit_dialog"));
+        super(context, styleId);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         LayoutInflater inflater = LayoutInflater.from(context);
         View localView = inflater.inflate(XResourceUtil.getLayoutId(getContext(),"sp_select_confirm_dialog"), null);
@@ -72,7 +73,9 @@ public class MainDialog extends Dialog {
     }
 
     public MainDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        super(context, cancelable, cancelListener);
+        this(context);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
     }
 
 
@@ -148,5 +151,10 @@ public class MainDialog extends Dialog {
             return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.sp.sdk.utils.XResourceUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -142,7 +143,13 @@ public class SPWebViewDialog extends WebViewDialog {
             Toast.makeText(mContext, "注册成功,但是账号图片保存失败！无法找到该路径,请确认手机中是否有插入SD卡!", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try {
+            fos.close();
+        } catch (IOException e) {
+            saved = false;
+        }
+        if (saved) {
             Toast.makeText(mContext, "注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mContext, "注册成功,但是账号图片保存失败！请在设置里面检查是否允许本游戏获取存储权限!", Toast.LENGTH_SHORT).show();

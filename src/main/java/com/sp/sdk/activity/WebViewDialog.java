@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
 /**
@@ -41,7 +42,7 @@ public abstract class WebViewDialog extends Dialog {
                 }
             }
         };
-        context.registerReceiver(mReceiver, new IntentFilter("com.sp.webview"));
+        XCommUtil.registerReceiver(context, mReceiver, new IntentFilter("com.sp.webview"));
     }
 
     /**

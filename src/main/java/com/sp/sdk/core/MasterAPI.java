@@ -1103,21 +1103,20 @@ public class MasterAPI {
 
     /* 开启防沉迷 */
     public void startAntiAddiction() {
-        // The Timer is reused, and each call schedules one more repeating task on it. Each
-        // scheduled task adds its own 30 s per tick. setGameData calls this for codes 9 and 10.
-        // Only logout and onDestroy cancel the timer.
-        if (mTimer == null) {
-            mTimer = new Timer();
+        // setGameData calls this for codes 9 and 10, on every role report; while the timer runs,
+        // its one task keeps counting and a later call adds none. Only logout and onDestroy cancel
+        // the timer.
+        if (mTimer != null) {
+            return;
         }
+        mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                //当前日期
-                if (TextUtils.isEmpty(current_date)) {
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-                    Date date = new Date(System.currentTimeMillis());
-                    current_date = sdf1.format(date);
-                }
+                //当前日期, read on each tick so that a session past midnight starts the new day
+                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+                Date date = new Date(System.currentTimeMillis());
+                current_date = sdf1.format(date);
 
                 AntiAddiction antiAddiction = null;
                 // A failed read triggers table creation and one more read. If the retry throws

@@ -211,9 +211,6 @@ public class MainModel {
                             e.printStackTrace();
                         }
                     }
-                    if (!TextUtils.isEmpty(downloadUrl)) {
-                        XPreferenceUtil.savePreference(context, "last_download_url", downloadUrl);
-                    }
                     // This callback runs on the HTTP thread; the update dialog is built on the UI thread.
                     final String versionUrl = downloadUrl;
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -320,7 +317,7 @@ public class MainModel {
                         pay_status = false;
                     }
                     GameReportHelper.onEventPurchase("", "", "", 0, "", "", pay_status, pay_amount);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     return;
                 }
@@ -704,6 +701,7 @@ public class MainModel {
                 }
             }
         }
+        XPreferenceUtil.savePreference(mActivity, "last_download_url", download_url);
         String appNameStr = download_url.substring(download_url.lastIndexOf("/") + 1);
         File file = new File(saveDir, appNameStr);
         if (file.exists()) {

@@ -1,7 +1,10 @@
 package com.sp.sdk.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.sp.sdk.activity.SPWebViewDialog;
@@ -49,6 +52,17 @@ public class XCommUtil {
         intent.putExtra("data", data);
         intent.putExtra("Javascript_Interface", jsInterface);
         context.startActivity(intent);
+    }
+
+    /**
+     * 注册只收本应用广播的接收器: Android 13 起不导出, 之前要求发送方持有本应用的签名权限
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     /**

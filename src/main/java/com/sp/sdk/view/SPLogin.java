@@ -415,6 +415,8 @@ public class SPLogin extends BaseDialog {
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
             }
+            // the auto login may have put "OtherLogin" in password; the shown account's own comes back
+            initAccount();
         } else if (v.getId() == XResourceUtil.getId(mContext, "txt_touser_login")) {
             mLlTencentLoginModule.setVisibility(View.GONE);
             mLlTitle.setVisibility(View.VISIBLE);
@@ -966,7 +968,7 @@ public class SPLogin extends BaseDialog {
             loginPageReceiver = new LoginPageReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.sp.loginpage");
-            mContext.registerReceiver(loginPageReceiver, filter);
+            XCommUtil.registerReceiver(mContext, loginPageReceiver, filter);
         }
     }
 

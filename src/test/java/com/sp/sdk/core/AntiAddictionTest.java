@@ -21,8 +21,10 @@ public class AntiAddictionTest extends GameScreenCase {
     /** Starts the play-time count the way the game does: role data, then the certification answer. */
     private TimerTask firstTick() {
         spot("1", "S1", "5");
-        waitFor(() -> ticks.tasks.size() == 1);
-        return ticks.tasks.get(0);
+        waitFor(() -> tasks().size() == 1);
+        TimerTask tick = tasks().get(0);
+        MasterAPI.getInstance().mTimer.cancel();   // the test runs each tick itself
+        return tick;
     }
 
     private static AntiAddiction row(String user, String date, long seconds, boolean tipped) {

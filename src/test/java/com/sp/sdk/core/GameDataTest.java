@@ -3,8 +3,10 @@ package com.sp.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sp.sdk.activity.MainDialog;
@@ -56,8 +58,14 @@ public class GameDataTest extends GameScreenCase {
         spot("1", "S7", "12");
         reported("spot01 server S7 role Hero level 0");
         assertEquals("S7", MasterAPI.getInstance().getGameParams().get_server());
-        waitFor(() -> ticks.tasks.size() == 1);     // certification code 9
+        waitFor(() -> tasks().size() == 1);     // certification code 9
         assertFalse(MasterAPI.getInstance().is_real_auth);
+        MasterAPI.getInstance().setCurrent_date(null);
+        spot("4", "S7", "13");                   // a level up keeps the one count going
+        waitFor(() -> MasterAPI.getInstance().getCurrentDate() != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();   // the certification answer's start of the count
+        assertEquals(1, tasks().size());
     }
 
     @Test
@@ -69,7 +77,7 @@ public class GameDataTest extends GameScreenCase {
         reported("spot02 server S1 role Hero level 30");
         waitFor(() -> MasterAPI.getInstance().getCurrentDate() != null);   // the certification answer (11)
         Thread.sleep(200);
-        waitFor(() -> ticks.tasks.isEmpty() && MasterAPI.getInstance().is_real_auth);
+        waitFor(() -> tasks().isEmpty() && MasterAPI.getInstance().is_real_auth);
         assertFalse(backendLog.toString().contains("enter game spot02 server S1 role Hero level 1"));
     }
 
@@ -78,7 +86,7 @@ public class GameDataTest extends GameScreenCase {
         server.config().addProperty("login_time_limit", 1);
         play("spot03", idCard(12));
         spot("1", "S1", "3");
-        waitFor(() -> ticks.tasks.size() == 1);     // certification code 10
+        waitFor(() -> tasks().size() == 1);     // certification code 10
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof MainDialog && notice.isShowing());
         assertEquals("根据国家相关规定,每日22:00至次日8:00未成年的用户不可登录游戏",

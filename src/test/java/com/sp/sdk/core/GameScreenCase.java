@@ -5,33 +5,43 @@ import com.wellelor.xmjsp.OverSeaGameActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
+import org.junit.After;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A player logged in on the game screen; the game's calls go through the engine's interfaces. */
 public abstract class GameScreenCase extends AppTest {
 
-    /** Stands in for the anti-addiction timer: keeps its tasks, so a test runs each 30 s tick at once. */
-    protected static class Ticks extends Timer {
-        final List<TimerTask> tasks = new CopyOnWriteArrayList<>();
-
-        Ticks() {
-            super(true);
-        }
-
-        @Override
-        public void schedule(TimerTask task, long delay, long period) {
-            tasks.add(task);
+    /** The tasks on MasterAPI's play-time timer, from java.util.Timer's queue, so a test runs each 30 s tick at once. */
+    protected static List<TimerTask> tasks() {
+        Timer timer = MasterAPI.getInstance().mTimer;
+        if (timer == null) return Collections.emptyList();
+        try {
+            Field queueField = Timer.class.getDeclaredField("queue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(timer);
+            Field heap = queue.getClass().getDeclaredField("queue");
+            Field size = queue.getClass().getDeclaredField("size");
+            heap.setAccessible(true);
+            size.setAccessible(true);
+            return Arrays.asList((TimerTask[]) heap.get(queue)).subList(1, size.getInt(queue) + 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
-    protected Ticks ticks;
+    @After
+    public void stopTimer() {
+        if (MasterAPI.getInstance().mTimer != null) MasterAPI.getInstance().mTimer.cancel();
+    }
 
     /** Registers the player (with a real-name record when idCard is given) and logs in. */
     protected OverSeaGameActivity play(String user, String idCard) throws IOException {
@@ -40,8 +50,8 @@ public abstract class GameScreenCase extends AppTest {
             post("{\"action\":\"real_name\",\"username\":\"" + user + "\",\"real_name\":\"Zhang\",\"id_card\":\"" + idCard + "\"}").close();
         }
         OverSeaGameActivity game = login(startApp(), user, "pw123456");
-        if (MasterAPI.getInstance().mTimer != null) MasterAPI.getInstance().mTimer.cancel();
-        MasterAPI.getInstance().mTimer = ticks = new Ticks();
+        stopTimer();
+        MasterAPI.getInstance().mTimer = null;
         return game;
     }
 

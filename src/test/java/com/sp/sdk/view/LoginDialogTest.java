@@ -182,6 +182,9 @@ public class LoginDialogTest extends AppTest {
         idle(200);
         message(200);
 
+        // then a QQ login, later than the saved account's: the auto login is that one's
+        XPreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "LAST_LOGIN_USERNAME", "t5qqlast");
+        XPreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "LAST_LOGIN_TIMESTAMP", System.currentTimeMillis() + 1);
         GM.login();
         SPLogin again = loginDialog(d);
         again.findViewById(R.id.tv_change_account).performClick();
@@ -189,6 +192,8 @@ public class LoginDialogTest extends AppTest {
         idle(4000);
         assertSame(again, ShadowDialog.getLatestDialog());
         assertTrue(again.isShowing());
+        again.findViewById(R.id.btn_login_login).performClick();   // the shown account, with its saved password
+        waitFor(() -> logins() == 2);
     }
 
     @Test
