@@ -11,12 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One okhttp3 client for the SDK. Its cookies (the session of the sp login) are kept in the
@@ -96,15 +99,15 @@ public class OkHttp {
             });
         }
         Request request = new Request.Builder().url(url).post(form.build()).build();
-        mClient.newCall(request).enqueue(new okhttp3.Callback() {
+        mClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 dismiss(activity, loading);
                 callback.onFailure(e);
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 dismiss(activity, loading);
                 if (response.isSuccessful()) {
@@ -128,19 +131,20 @@ public class OkHttp {
     }
 
     /**
-     * GET of url from byte start on (Range header); the callback gets the answer unread.
+     * GET of url from byte start on (Range header); the callback gets the answer unread, with a
+     * body that reports its progress to the listener.
      */
     public void download(String url, final DownloadListener listener, final long start, final Callback callback) {
         Request request = new Request.Builder().url(url).header("Range", "bytes=" + start + "-").build();
-        mClient.newCall(request).enqueue(new okhttp3.Callback() {
+        mClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
-                callback.onFailure(new Call(call), e);
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
-                callback.onResponse(new Call(call), new Response(response, new ResponseBody(response.body(), listener, start)));
+            public void onResponse(Call call, Response response) throws IOException {
+                callback.onResponse(call, response.newBuilder().body(new ProgressResponseBody(response.body(), listener, start)).build());
             }
         });
     }

@@ -33,12 +33,10 @@ import com.sp.sdk.entity.GameData;
 import com.sp.sdk.entity.LoginResult;
 import com.sp.sdk.entity.ParamsGenerate;
 import com.sp.sdk.entity.PayOrder;
-import com.sp.sdk.http.Call;
 import com.sp.sdk.http.DownloadListener;
 import com.sp.sdk.http.OKHttpCallback;
 import com.sp.sdk.http.OkHttp;
 import com.sp.sdk.http.OkHttpParams;
-import com.sp.sdk.http.Response;
 import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.FileManagerUtils;
 import com.sp.sdk.utils.LogUtil;
@@ -60,6 +58,10 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /** @noinspection unchecked*/
 public class MainModel {
@@ -889,7 +891,7 @@ public class MainModel {
             }
         };
         final DownloadListener downloadListener = listener;
-        OkHttp.getInstance(mActivity).download(download_url, downloadListener,start , new com.sp.sdk.http.Callback() {
+        OkHttp.getInstance(mActivity).download(download_url, downloadListener,start , new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 downloadListener.loadfail(e.getMessage());
