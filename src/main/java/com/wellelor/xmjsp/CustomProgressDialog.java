@@ -55,10 +55,10 @@ public void setContent(int i){
 private void initView() {
 	
 	setContentView(R.layout.progress_dialog);
-	mLoadingTv = (TextView) findViewById(R.id.loadingTv);
-	mLoadingLL = (LinearLayout) findViewById(R.id.progress_dialog_ll);
-	numberProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-	mTvRst = (TextView) findViewById(R.id.progress_dialog_restart);
+	mLoadingTv = findViewById(R.id.loadingTv);
+	mLoadingLL = findViewById(R.id.progress_dialog_ll);
+	numberProgressBar = findViewById(R.id.progress_bar);
+	mTvRst = findViewById(R.id.progress_dialog_restart);
 	mTvRst.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {

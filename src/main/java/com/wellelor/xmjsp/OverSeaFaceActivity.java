@@ -57,7 +57,7 @@ public class OverSeaFaceActivity extends BaseActivity {
 		});
 		setFaceActivity(this);
 		setContentView(R.layout.demo_activity);
-		imageView = (ImageView) findViewById(R.id.img_main);
+		imageView = findViewById(R.id.img_main);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

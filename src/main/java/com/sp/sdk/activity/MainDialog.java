@@ -36,7 +36,7 @@ public class MainDialog extends Dialog {
         View localView = inflater.inflate(XResourceUtil.
                         getLayoutId(context,"sp_select_confirm_dialog"),
                 null);
-        LinearLayout dialogView = (LinearLayout) localView.findViewById
+        LinearLayout dialogView = localView.findViewById
                 (XResourceUtil.getId(context,"dialog_view"));
         mTipText = localView.findViewById(XResourceUtil.getId(context,"tip_text"));
         mCancelText = localView.findViewById(XResourceUtil.getId(context,"cancel"));
@@ -57,7 +57,7 @@ public class MainDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         LayoutInflater inflater = LayoutInflater.from(context);
         View localView = inflater.inflate(XResourceUtil.getLayoutId(getContext(),"sp_select_confirm_dialog"), null);
-        LinearLayout dialogView = (LinearLayout) localView.findViewById
+        LinearLayout dialogView = localView.findViewById
                 (XResourceUtil.getId(getContext(),"dialog_view"));
         mTipText = localView.findViewById(XResourceUtil.getId(getContext(),"tip_text"));
         mCancelText = localView.findViewById(XResourceUtil.getId(getContext(),"cancel"));

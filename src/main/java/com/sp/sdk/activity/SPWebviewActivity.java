@@ -32,7 +32,7 @@ public class SPWebviewActivity extends Activity implements View.OnClickListener 
         findViewById(XResourceUtil.getId(this, "back")).setOnClickListener(this);
         findViewById(XResourceUtil.getId(this, "txt_community_close")).setOnClickListener(this);
 
-        mWebView = (WebView) findViewById(XResourceUtil.getId(this, "game_server_webview"));
+        mWebView = findViewById(XResourceUtil.getId(this, "game_server_webview"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         String jsName = intent.getStringExtra("Javascript_Interface");

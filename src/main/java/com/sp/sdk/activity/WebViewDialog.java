@@ -26,7 +26,7 @@ public abstract class WebViewDialog extends Dialog {
         mContext = context;
         mBundle = bundle;
         setContentView(XResourceUtil.getLayoutId(context, "sp_webview_dialog"));
-        mWebView = (WebView) findViewById(XResourceUtil.getId(context, "game_server_webview"));
+        mWebView = findViewById(XResourceUtil.getId(context, "game_server_webview"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         setJSMethod();

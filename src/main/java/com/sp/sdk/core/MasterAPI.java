@@ -201,7 +201,7 @@ public class MasterAPI {
         Log.w(Constant.TAG + "_CHANNEL", mGameParams.toString());
         // Integer.parseInt throws NumberFormatException when SDK_IDCARD_VERIFY is absent or not a
         // whole number, which aborts init at this point.
-        mIsIdcardVerify = Integer.parseInt((String) MainSDK.getSdkBaseConfig().get("SDK_IDCARD_VERIFY"));
+        mIsIdcardVerify = Integer.parseInt(MainSDK.getSdkBaseConfig().get("SDK_IDCARD_VERIFY"));
         CommonUtil.initDaoSession(activity);
         // Constant's URLs are set here, before the config request and activation report below are
         // issued.
@@ -215,7 +215,7 @@ public class MasterAPI {
 
         if (MainSDK.getJrttType() == 1) {
             //集成头条上报; 第一步初始化
-            InitConfig config = new InitConfig((String) MainSDK.getSdkBaseConfig().get("teaagent_appid"), (String) MainSDK.getSdkBaseConfig().get("teaagent_channel"));
+            InitConfig config = new InitConfig(MainSDK.getSdkBaseConfig().get("teaagent_appid"), MainSDK.getSdkBaseConfig().get("teaagent_channel"));
             config.setUriConfig(0);
             config.setEnablePlay(true);
             AppLog.setEnableLog(true);
@@ -873,9 +873,9 @@ public class MasterAPI {
             switch (data.getType()) {
                 case 1: //跑马灯
                     View view = View.inflate(mActivity, XResourceUtil.getLayoutId(mActivity, "sp_marquee_text_layout"), null);
-                    final MarqueeTextView autoScroll = (MarqueeTextView) view.findViewById(XResourceUtil.getId(mActivity, "auto_scroll_text"));
-                    final LinearLayout gotoWebview = (LinearLayout) view.findViewById(XResourceUtil.getId(mActivity, "goto_webview"));
-                    final ImageView closeView = (ImageView) view.findViewById(XResourceUtil.getId(mActivity, "close_marquee"));
+                    final MarqueeTextView autoScroll = view.findViewById(XResourceUtil.getId(mActivity, "auto_scroll_text"));
+                    final LinearLayout gotoWebview = view.findViewById(XResourceUtil.getId(mActivity, "goto_webview"));
+                    final ImageView closeView = view.findViewById(XResourceUtil.getId(mActivity, "close_marquee"));
                     autoScroll.setMarqueeScrollListener(new MarqueeTextView.MarqueeScrollListener() {
                         @Override
                         public void onScrollStatus(boolean result) {

@@ -120,7 +120,7 @@ public class MainModel {
 
     public void active(Context context) {
         mActivity = (Activity) context;
-        boolean data_active = (boolean) XPreferenceUtil.getPreference(mActivity, "data_active", false);
+        boolean data_active = XPreferenceUtil.getPreference(mActivity, "data_active", false);
         if (!data_active) {
             ParamsGenerate taskParams = new ParamsGenerate(mActivity);
             String httpParams = taskParams.getHttpParams(Constant.DEVICE_ACTIVE, 1);
@@ -198,7 +198,7 @@ public class MainModel {
                     String downloadUrl = config.optString("download_url");
                     if (configInfo.getVersion_control() != null) {
                         try {
-                            if (Integer.parseInt(configInfo.getVersion_control().getLatest_version()) > Integer.parseInt((String) MainSDK.getGameConfig().get("game_version"))) {
+                            if (Integer.parseInt(configInfo.getVersion_control().getLatest_version()) > Integer.parseInt(MainSDK.getGameConfig().get("game_version"))) {
                                 downloadUrl = configInfo.getVersion_control().getDownload_url();
                             } else {
                                 downloadUrl = "";
@@ -671,7 +671,7 @@ public class MainModel {
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             saveDir = mActivity.getCacheDir().getPath();
         }
-        String last_download_url = (String) XPreferenceUtil.getPreference(mActivity, "last_download_url", "");
+        String last_download_url = XPreferenceUtil.getPreference(mActivity, "last_download_url", "");
         File package_file = null;
         String last_appNameStr="";
         if (!TextUtils.isEmpty(last_download_url)) {

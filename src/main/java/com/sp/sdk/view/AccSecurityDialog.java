@@ -45,9 +45,9 @@ public class AccSecurityDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mEtName = (EditText) findViewById(XResourceUtil.getId(mContext, "et_name"));
-        mEtIdCard = (EditText) findViewById(XResourceUtil.getId(mContext, "et_id_card"));
-        mBtnVerify = (TextView) findViewById(XResourceUtil.getId(mContext, "btn_identity_verification"));
+        mEtName = findViewById(XResourceUtil.getId(mContext, "et_name"));
+        mEtIdCard = findViewById(XResourceUtil.getId(mContext, "et_id_card"));
+        mBtnVerify = findViewById(XResourceUtil.getId(mContext, "btn_identity_verification"));
     }
 
     @Override

@@ -40,10 +40,10 @@ public class BindMobileDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mEtPhone = (EditText) findViewById(XResourceUtil.getId(mContext, "et_phone"));
-        mEtCode = (EditText) findViewById(XResourceUtil.getId(mContext, "et_code"));
-        mBtnCode = (TextView) findViewById(XResourceUtil.getId(mContext, "btn_code"));
-        mBtnBinding = (TextView) findViewById(XResourceUtil.getId(mContext, "btn_binding_phone"));
+        mEtPhone = findViewById(XResourceUtil.getId(mContext, "et_phone"));
+        mEtCode = findViewById(XResourceUtil.getId(mContext, "et_code"));
+        mBtnCode = findViewById(XResourceUtil.getId(mContext, "btn_code"));
+        mBtnBinding = findViewById(XResourceUtil.getId(mContext, "btn_binding_phone"));
     }
 
     @Override

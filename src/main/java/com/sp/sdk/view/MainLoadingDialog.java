@@ -15,7 +15,7 @@ public class MainLoadingDialog extends Dialog {
     public MainLoadingDialog(Activity activity, String text) {
         super(activity, XResourceUtil.getStyleId(activity, "sp_DialogStyle"));
         setContentView(XResourceUtil.getLayoutId(activity, "sp_loding_dialog"));
-        mTvLoadingTip = (TextView) findViewById(XResourceUtil.getId(activity, "tv_loding_tip"));
+        mTvLoadingTip = findViewById(XResourceUtil.getId(activity, "tv_loding_tip"));
         setLoadingText(text);
     }
 

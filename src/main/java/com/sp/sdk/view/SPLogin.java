@@ -137,40 +137,40 @@ public class SPLogin extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mEtUserName = ((EditText) findViewById(XResourceUtil.getId(mContext, "et_login_username")));
-        mEtPassword = ((EditText) findViewById(XResourceUtil.getId(mContext, "et_login_password")));
-        mBtnLogin = ((TextView) findViewById(XResourceUtil.getId(mContext, "btn_login_login")));
-        mBtnQuickLogin = ((TextView) findViewById(XResourceUtil.getId(mContext, "quick_register")));
-        mTxtForgetPwd = ((TextView) findViewById(XResourceUtil.getId(mContext, "txt_login_forget_password")));
-        mTxtRegister = ((TextView) findViewById(XResourceUtil.getId(mContext, "txt_register")));
-        mImgLoginMore = ((ImageView) findViewById(XResourceUtil.getId(mContext, "img_login_more")));
-        mBackMain = ((ImageView) findViewById(XResourceUtil.getId(mContext, "back_main")));
-        mMobileLogin = (TextView) findViewById(XResourceUtil.getId(mContext, "txt_login_phone"));
-        mUserNameLogin = (TextView) findViewById(XResourceUtil.getId(mContext, "txt_user_login"));
-        mCnLogoName = (TextView) findViewById(XResourceUtil.getId(mContext, "cn_logo_name"));
-        mEnLogoName = (TextView) findViewById(XResourceUtil.getId(mContext, "en_logo_name"));
-        mRlayoutUserName = (RelativeLayout) findViewById(XResourceUtil.getId(mContext, "login_rlayout_username"));
-        mRlAutoLogin = (RelativeLayout) findViewById(XResourceUtil.getId(mContext, "rl_auto_login"));
-        mIVCleanText = (ImageView) findViewById(XResourceUtil.getId(mContext, "clean_text"));
-        mPhoneLoginModule = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "phone_login_module"));
-        mUsernameLoginModule = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "username_login_module"));
-        mLlManualLogin = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "ll_manual_login"));
-        mBtSendVerificationCode = (TextView) findViewById(XResourceUtil.getId(mContext, "bt_send_verification_code"));
-        mBtnLoginPhone = (TextView) findViewById(XResourceUtil.getId(mContext, "btn_login_phone"));
-        mEtVerificationCode = (EditText) findViewById(XResourceUtil.getId(mContext, "et_verification_code"));
-        mEtLoginPhone = (EditText) findViewById(XResourceUtil.getId(mContext, "et_login_phone"));
-        mTvOhterLogin = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_ohter_login"));
-        mCbAutoLogin = (CheckBox) findViewById(XResourceUtil.getId(mContext, "cb_auto_login"));
-        mTvChangeAccount = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_change_account"));
-        mTvAutoLoginUsername = (TextView) findViewById(XResourceUtil.getId(mContext, "tv_auto_login_username"));
-        mRlayouQQLogin = (RelativeLayout) findViewById(XResourceUtil.getId(mContext, "rl_qq_login"));
-        mRlayouWXLogin = (RelativeLayout) findViewById(XResourceUtil.getId(mContext, "rl_wx_login"));
-        mTvToUserLogin = (TextView) findViewById(XResourceUtil.getId(mContext, "txt_touser_login"));
-        mTvToLoginPhone = (TextView) findViewById(XResourceUtil.getId(mContext, "txt_tologin_phone"));
-        mLlTencentLoginModule = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "ll_tencent_login_module"));
-        mLlTitle = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "title_relativeLayout"));
-        mLlAuto = (LinearLayout) findViewById(XResourceUtil.getId(mContext, "ll_auto"));
-        mImgBackTencentLogin = (ImageView) findViewById(XResourceUtil.getId(mContext, "img_back_tencent_login"));
+        mEtUserName = findViewById(XResourceUtil.getId(mContext, "et_login_username"));
+        mEtPassword = findViewById(XResourceUtil.getId(mContext, "et_login_password"));
+        mBtnLogin = findViewById(XResourceUtil.getId(mContext, "btn_login_login"));
+        mBtnQuickLogin = findViewById(XResourceUtil.getId(mContext, "quick_register"));
+        mTxtForgetPwd = findViewById(XResourceUtil.getId(mContext, "txt_login_forget_password"));
+        mTxtRegister = findViewById(XResourceUtil.getId(mContext, "txt_register"));
+        mImgLoginMore = findViewById(XResourceUtil.getId(mContext, "img_login_more"));
+        mBackMain = findViewById(XResourceUtil.getId(mContext, "back_main"));
+        mMobileLogin = findViewById(XResourceUtil.getId(mContext, "txt_login_phone"));
+        mUserNameLogin = findViewById(XResourceUtil.getId(mContext, "txt_user_login"));
+        mCnLogoName = findViewById(XResourceUtil.getId(mContext, "cn_logo_name"));
+        mEnLogoName = findViewById(XResourceUtil.getId(mContext, "en_logo_name"));
+        mRlayoutUserName = findViewById(XResourceUtil.getId(mContext, "login_rlayout_username"));
+        mRlAutoLogin = findViewById(XResourceUtil.getId(mContext, "rl_auto_login"));
+        mIVCleanText = findViewById(XResourceUtil.getId(mContext, "clean_text"));
+        mPhoneLoginModule = findViewById(XResourceUtil.getId(mContext, "phone_login_module"));
+        mUsernameLoginModule = findViewById(XResourceUtil.getId(mContext, "username_login_module"));
+        mLlManualLogin = findViewById(XResourceUtil.getId(mContext, "ll_manual_login"));
+        mBtSendVerificationCode = findViewById(XResourceUtil.getId(mContext, "bt_send_verification_code"));
+        mBtnLoginPhone = findViewById(XResourceUtil.getId(mContext, "btn_login_phone"));
+        mEtVerificationCode = findViewById(XResourceUtil.getId(mContext, "et_verification_code"));
+        mEtLoginPhone = findViewById(XResourceUtil.getId(mContext, "et_login_phone"));
+        mTvOhterLogin = findViewById(XResourceUtil.getId(mContext, "tv_ohter_login"));
+        mCbAutoLogin = findViewById(XResourceUtil.getId(mContext, "cb_auto_login"));
+        mTvChangeAccount = findViewById(XResourceUtil.getId(mContext, "tv_change_account"));
+        mTvAutoLoginUsername = findViewById(XResourceUtil.getId(mContext, "tv_auto_login_username"));
+        mRlayouQQLogin = findViewById(XResourceUtil.getId(mContext, "rl_qq_login"));
+        mRlayouWXLogin = findViewById(XResourceUtil.getId(mContext, "rl_wx_login"));
+        mTvToUserLogin = findViewById(XResourceUtil.getId(mContext, "txt_touser_login"));
+        mTvToLoginPhone = findViewById(XResourceUtil.getId(mContext, "txt_tologin_phone"));
+        mLlTencentLoginModule = findViewById(XResourceUtil.getId(mContext, "ll_tencent_login_module"));
+        mLlTitle = findViewById(XResourceUtil.getId(mContext, "title_relativeLayout"));
+        mLlAuto = findViewById(XResourceUtil.getId(mContext, "ll_auto"));
+        mImgBackTencentLogin = findViewById(XResourceUtil.getId(mContext, "img_back_tencent_login"));
         mView = findViewById(XResourceUtil.getId(mContext, "login_view"));
 
         mMobileLogin.setTag(false);
@@ -260,8 +260,8 @@ public class SPLogin extends BaseDialog {
                 if (null != lastLoginAccount) {
                     lastTimestamp = lastLoginAccount.getTimesTamp();
                 }
-                String last_login_username = (String) XPreferenceUtil.getPreference(mContext, "LAST_LOGIN_USERNAME", "");
-                long last_login_timestamp = (long) XPreferenceUtil.getPreference(mContext, "LAST_LOGIN_TIMESTAMP", 0L);
+                String last_login_username = XPreferenceUtil.getPreference(mContext, "LAST_LOGIN_USERNAME", "");
+                long last_login_timestamp = XPreferenceUtil.getPreference(mContext, "LAST_LOGIN_TIMESTAMP", 0L);
                 if (!TextUtils.isEmpty(last_login_username) && last_login_timestamp > lastTimestamp) {
                     mIsAutoLogin = true;
                     password = "OtherLogin";
@@ -399,8 +399,8 @@ public class SPLogin extends BaseDialog {
         } else if (v.getId() == XResourceUtil.getId(mContext, "tv_change_account")) {
             int oauth_login_switch = MasterAPI.getInstance().getConfigInfo().getOauth_login_switch();
             Log.e(Constant.TAG, "oauth_login_switch : " + oauth_login_switch);
-            String wx_last_loginname = (String) XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
-            String qq_last_loginname = (String) XPreferenceUtil.getPreference(mContext, "QQ_LAST_LOGIN_USERNAME", "");
+            String wx_last_loginname = XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
+            String qq_last_loginname = XPreferenceUtil.getPreference(mContext, "QQ_LAST_LOGIN_USERNAME", "");
 
             if (oauth_login_switch == 0 && TextUtils.isEmpty(wx_last_loginname) && TextUtils.isEmpty(qq_last_loginname)) {
                 mLlTencentLoginModule.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class SPLogin extends BaseDialog {
             mobileLogin();
         } else if (v.getId() == XResourceUtil.getId(mContext, "rl_qq_login")) {
             int oauth_login_switch = MasterAPI.getInstance().getConfigInfo().getOauth_login_switch();
-            String qq_last_loginname = (String) XPreferenceUtil.getPreference(mContext, "QQ_LAST_LOGIN_USERNAME", "");
+            String qq_last_loginname = XPreferenceUtil.getPreference(mContext, "QQ_LAST_LOGIN_USERNAME", "");
             if (oauth_login_switch == 1) {
                 XPreferenceUtil.savePreference(mContext, "LAST_LOGIN_USERNAME", "");
                 if (CommonUtil.isInstallApk(mContext, "com.sp.helper")) {
@@ -479,7 +479,7 @@ public class SPLogin extends BaseDialog {
             }
         } else if (v.getId() == XResourceUtil.getId(mContext, "rl_wx_login")) {
             int oauth_login_switch1 = MasterAPI.getInstance().getConfigInfo().getOauth_login_switch();
-            String wx_last_loginname1 = (String) XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
+            String wx_last_loginname1 = XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
             if (oauth_login_switch1 == 1) {
                 XPreferenceUtil.savePreference(mContext, "LAST_LOGIN_USERNAME", "");
                 if (CommonUtil.isInstallApk(mContext, "com.sp.helper")) {
@@ -788,8 +788,8 @@ public class SPLogin extends BaseDialog {
     @Override
     protected void processLogic() {
         int oauth_login_switch = MasterAPI.getInstance().getConfigInfo().getOauth_login_switch();
-        String wx_last_loginname = (String) XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
-        String qq_last_loginname = (String) XPreferenceUtil.getPreference(mContext, "QQ_LAST_LOGIN_USERNAME", "");
+        String wx_last_loginname = XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
+        String qq_last_loginname = XPreferenceUtil.getPreference(mContext, "QQ_LAST_LOGIN_USERNAME", "");
 
         Log.e(Constant.TAG, "oauth_login_switch : " + oauth_login_switch + "##" + wx_last_loginname + "##" + qq_last_loginname);
         if (oauth_login_switch == 0 && TextUtils.isEmpty(wx_last_loginname) && TextUtils.isEmpty(qq_last_loginname)) {
@@ -801,7 +801,7 @@ public class SPLogin extends BaseDialog {
             mView.setVisibility(View.GONE);
         }
 
-        String sdk_quick_login = (String) MainSDK.getSdkBaseConfig().get("SDK_QUICK_LOGIN");
+        String sdk_quick_login = MainSDK.getSdkBaseConfig().get("SDK_QUICK_LOGIN");
         if ("NONE".equals(sdk_quick_login)) {
             mTvOhterLogin.setVisibility(View.GONE);
             if (MasterAPI.getInstance().getObtainedStatus() == 1 && "1".equals(MainSDK.getGameConfig().get("SDK_CHANNEL"))) {

@@ -42,11 +42,11 @@ public class SPRegister extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mEtUserName = (EditText) findViewById(XResourceUtil.getId(mContext, "et_register_username"));
-        mEtPassword = (EditText) findViewById(XResourceUtil.getId(mContext, "et_register_password"));
-        mEtPasswordAgain = (EditText) findViewById(XResourceUtil.getId(mContext, "et_password_again"));
-        mBtnRegister = (TextView) findViewById(XResourceUtil.getId(mContext, "btn_register_register"));
-        mTxtBackLogin = (TextView) findViewById(XResourceUtil.getId(mContext, "txt_register_back_login"));
+        mEtUserName = findViewById(XResourceUtil.getId(mContext, "et_register_username"));
+        mEtPassword = findViewById(XResourceUtil.getId(mContext, "et_register_password"));
+        mEtPasswordAgain = findViewById(XResourceUtil.getId(mContext, "et_password_again"));
+        mBtnRegister = findViewById(XResourceUtil.getId(mContext, "btn_register_register"));
+        mTxtBackLogin = findViewById(XResourceUtil.getId(mContext, "txt_register_back_login"));
     }
 
     @Override
