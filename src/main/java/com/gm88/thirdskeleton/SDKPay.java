@@ -96,15 +96,11 @@ public class SDKPay implements ISDKPay {
 								if (jo.has("message")){
 									msg = jo.getString("message");
 								}
-								String json_orderId = "";
-								if (jo.has("order_id")){
-									json_orderId = jo.getString("order_id");
-								}
 								// The game gets 401 either way: with the server's message, or with
 								// the order id when the message is empty.
 								if (TextUtils.isEmpty(msg)){
-									SDKLog.w(TAG,"orderid :" + json_orderId +"    message is null:" +msg);
-									SDKCentral.makeCallBack(401, "pay failed, order_id is " + json_orderId + "   and message is null:"+msg);
+									SDKLog.w(TAG,"orderid :" + orderId +"    message is null:" +msg);
+									SDKCentral.makeCallBack(401, "pay failed, order_id is " + orderId + "   and message is null:"+msg);
 								} else {
 									SDKCentral.makeCallBack(401, msg);
 								}
@@ -140,8 +136,7 @@ public class SDKPay implements ISDKPay {
 							// Status 1 maps to 400 and 404 maps to 401; any other status sends no
 							// callback.
 							case 1:
-								String log = payOrder.toString();
-								Log.i("pay",payOrder.getStatus() + "  " +log);
+								Log.i("pay",payOrder.getStatus() + "  " +payOrder);
 								SDKCentral.makeCallBack(400,"PAY_SUCCESS");
 								break;
 							case 404:

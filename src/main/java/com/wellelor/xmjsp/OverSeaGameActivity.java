@@ -761,9 +761,7 @@ public class OverSeaGameActivity extends BaseActivity {
 
         // The returned flag comes straight from the permission helper. PermissionUtils.ResultCode1
         // is the request code for this batch.
-        boolean hasPermission = requestPermissions.requestPermissions(OverSeaGameActivity.this, permissionAll, PermissionUtils.ResultCode1);
-
-        return hasPermission;
+        return requestPermissions.requestPermissions(OverSeaGameActivity.this, permissionAll, PermissionUtils.ResultCode1);
     }
 
     //权限请求结果在这里

@@ -783,7 +783,7 @@ public class MasterAPI {
 
                 @Override
                 public void onFinish() {
-                    mMainModel.queryPayStatus(MasterAPI.this.mActivity);
+                    mMainModel.queryPayStatus(mActivity);
                 }
             }.start();
         }
@@ -861,12 +861,11 @@ public class MasterAPI {
      */
     public void showScrollText(final Notice.DataBean data) {
         //仅在公告有效期内显示
-        long remaining;
         // Notice times are in seconds, so the clock is divided by 1000. The window includes the
         // start time and excludes the end time. Example: an end_time 600 s after now gives
         // remaining 600 and a 600000 ms timer.
         long currentTime = System.currentTimeMillis() / 1000;
-        remaining = data.getEnd_time() - currentTime;
+        long remaining = data.getEnd_time() - currentTime;
         if (currentTime >= data.getStart_time() && currentTime < data.getEnd_time()) {
             // Type 1 is a banner window at the top, and type 2 is a dialog. Other types show
             // nothing.
@@ -893,7 +892,7 @@ public class MasterAPI {
                         @Override
                         public void onClick(View v) {
                             String url = data.getLink();
-                            XCommUtil.startWebViewActivity(mActivity, MasterAPI.this.mActivity.getString(XResourceUtil.getStringId(mActivity, "title_bulletin")), url, SPWebviewActivity.class);
+                            XCommUtil.startWebViewActivity(mActivity, mActivity.getString(XResourceUtil.getStringId(mActivity, "title_bulletin")), url, SPWebviewActivity.class);
                         }
                     });
                     closeView.setOnClickListener(new View.OnClickListener() {
@@ -1130,7 +1129,7 @@ public class MasterAPI {
                 }
                 boolean onlineDate;
                 if (antiAddiction != null) {
-                    onlineDate = TextUtils.isEmpty(antiAddiction.getOnline_date()) ? false : current_date.equals(antiAddiction.getOnline_date()) ? true : false;
+                    onlineDate = !TextUtils.isEmpty(antiAddiction.getOnline_date()) && current_date.equals(antiAddiction.getOnline_date());
                     // A stored date that is empty or differs from current_date starts a new day.
                     // The counter restarts at 30 s and the daily prompt is re-armed.
                     if (!onlineDate) {

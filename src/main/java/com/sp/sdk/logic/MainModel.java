@@ -668,7 +668,7 @@ public class MainModel {
 
     public void requestVersionInfo(final Activity mActivity, final String download_url) {
         String saveDir = Environment.getExternalStorageDirectory() + "/Download";
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveDir = mActivity.getCacheDir().getPath();
         }
         String last_download_url = XPreferenceUtil.getPreference(mActivity, "last_download_url", "");
@@ -839,7 +839,7 @@ public class MainModel {
         if (isDownloading) return;
         final String appNameStr = download_url.substring(download_url.lastIndexOf("/") + 1);
         String saveDir = Environment.getExternalStorageDirectory() + "/Download";
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveDir = mActivity.getCacheDir().getPath();
         }
         File dirs = new File(saveDir);
@@ -848,7 +848,7 @@ public class MainModel {
         }
         File file = new File(saveDir, appNameStr);
         long start = file.length() > 0 ? file.length() - 1 : file.length();
-        DownloadListener listener = new DownloadListener() {
+        final DownloadListener downloadListener = new DownloadListener() {
             private long maxProgress;
             @Override
             public void start(long total) {
@@ -890,7 +890,6 @@ public class MainModel {
                 mHandler.sendMessage(msg);
             }
         };
-        final DownloadListener downloadListener = listener;
         OkHttp.getInstance(mActivity).download(download_url, downloadListener,start , new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -952,7 +951,7 @@ public class MainModel {
     private void installApk(Activity mActivity, String appNameStr) {
         String saveDir = Environment.getExternalStorageDirectory() + "/Download";
         Uri apkUri;
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String cachePath=mActivity.getCacheDir().getPath();
             FileManagerUtils.copyPrivateToPublic(mActivity,new File(cachePath,appNameStr).toString(),"",appNameStr,"application/vnd.android.package-archive");
             apkUri=FileManagerUtils.getFileUri(mActivity,MediaStore.Downloads.EXTERNAL_CONTENT_URI,appNameStr);

@@ -758,21 +758,18 @@ public class SPLogin extends BaseDialog {
     }
 
     private void loginComplete(LoginResult loginResult) {
-        Activity context = mContext;
         if (null != mCallback) {
             String sessionId = loginResult.getSession_id();
             String token = loginResult.getToken();
             long timestamp = loginResult.getTimestamp();
-            loginResult.setSession_id(sessionId);
-            loginResult.setUsername(loginResult.getUsername());
             MasterAPI.getInstance().setUsername(loginResult.getUsername());
-            XPreferenceUtil.savePreference(context, "sessionId", sessionId);
-            XPreferenceUtil.savePreference(context, "token", token);
-            XPreferenceUtil.savePreference(context, "timestamp", timestamp + "");
-            XPreferenceUtil.savePreference(context, "loginInfo", new Gson().toJson(loginResult));
+            XPreferenceUtil.savePreference(mContext, "sessionId", sessionId);
+            XPreferenceUtil.savePreference(mContext, "token", token);
+            XPreferenceUtil.savePreference(mContext, "timestamp", timestamp + "");
+            XPreferenceUtil.savePreference(mContext, "loginInfo", new Gson().toJson(loginResult));
             mCallback.onSuccess(1, loginResult);
         }
-        CommonUtil.saveLoginAccount(context, loginResult.getUsername(), password, "cslogin");
+        CommonUtil.saveLoginAccount(mContext, loginResult.getUsername(), password, "cslogin");
         dismiss();
         eventUpload(loginResult.getUsername());
     }
@@ -1053,9 +1050,9 @@ public class SPLogin extends BaseDialog {
                     initAccount();
                 } else if ("quick_register".equals(message)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ToastUtils.toastLong(SPLogin.this.mContext, "注册成功,由于账号无法永久保存,请尽快绑定手机号,以免账号丢失");
+                        ToastUtils.toastLong(mContext, "注册成功,由于账号无法永久保存,请尽快绑定手机号,以免账号丢失");
                     } else {
-                        ToastUtils.toastLong(SPLogin.this.mContext, "注册成功,请点击'" + SPLogin.this.mContext.getString(XResourceUtil.getStringId(SPLogin.this.mContext, "sign")) + "' 按钮进入游戏");
+                        ToastUtils.toastLong(mContext, "注册成功,请点击'" + mContext.getString(XResourceUtil.getStringId(mContext, "sign")) + "' 按钮进入游戏");
                     }
                     initAccount();
                 } else if ("phone_login".equals(message)) {
@@ -1073,7 +1070,7 @@ public class SPLogin extends BaseDialog {
                         @Override
                         public void onFinish() {
                             mBtSendVerificationCode.setEnabled(true);
-                            mBtSendVerificationCode.setText(SPLogin.this.mContext.getString(XResourceUtil.getStringId(SPLogin.this.mContext, "btn_validatecode")));
+                            mBtSendVerificationCode.setText(mContext.getString(XResourceUtil.getStringId(mContext, "btn_validatecode")));
                         }
                     }.start();
                 } else if ("error_tip".equals(message)) {
