@@ -291,10 +291,10 @@ public class SPChannelAPI implements IChannelAPI {
                         }
                     }
             );
-            JSONObject obj2 = new JSONObject();
-            obj2.put("status", 1);
-            obj2.put("msg", "支付成功");
-            GDTAction.logAction("PURCHASE", obj2);
+            JSONObject purchaseParams = new JSONObject();
+            purchaseParams.put("status", 1);
+            purchaseParams.put("msg", "支付成功");
+            GDTAction.logAction("PURCHASE", purchaseParams);
         }
 
     }

@@ -46,11 +46,11 @@ public void onBackPressed() {
 
 /**
  * The views exist only after onCreate runs on first show, so an earlier call throws
- * NullPointerException. i is shown as a percent: 40 gives "40%".
+ * NullPointerException. progress is shown as a percent: 40 gives "40%".
  */
-public void setContent(int i){
-	numberProgressBar.setProgress(i);
-	mLoadingTv.setText(i+"%");
+public void setContent(int progress){
+	numberProgressBar.setProgress(progress);
+	mLoadingTv.setText(progress+"%");
 }
 private void initView() {
 	

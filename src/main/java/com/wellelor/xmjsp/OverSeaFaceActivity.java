@@ -61,7 +61,7 @@ public class OverSeaFaceActivity extends BaseActivity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		GM.init(this);

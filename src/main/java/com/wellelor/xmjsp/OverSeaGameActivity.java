@@ -229,7 +229,7 @@ public class OverSeaGameActivity extends BaseActivity {
         showLoadingView();
     }
 
-    private void reload(String parmas) {
+    private void reload(String url) {
         /**
          * 创建游戏视图
          * Create the game view.
@@ -255,19 +255,19 @@ public class OverSeaGameActivity extends BaseActivity {
         setExternalInterfaces();
         // Same setup as initEgret, but the loading view is not added again and rootLayout is not
         // updated.
-        initGame(parmas);
+        initGame(url);
         setContentView(nativeAndroid.getRootFrameLayout());
     }
 
-    private void initGame(String parmas) {
+    private void initGame(String url) {
         /**
          * 初始化游戏url地址
          * Initial game url address
          */
 
         // 地址中带有登录token，只记录查询参数之前的部分
-        int queryIndex = parmas.indexOf('?');
-        SDKLog.e(TAG, "initGame--> " + (queryIndex >= 0 ? parmas.substring(0, queryIndex) : parmas));
+        int queryIndex = url.indexOf('?');
+        SDKLog.e(TAG, "initGame--> " + (queryIndex >= 0 ? url.substring(0, queryIndex) : url));
 
         runOnUiThread(new Runnable() {
             @Override
@@ -275,7 +275,7 @@ public class OverSeaGameActivity extends BaseActivity {
 
                 // initialize runs on the UI thread. On failure the engine stays uninitialized and
                 // only a toast reports it.
-                if (!nativeAndroid.initialize(parmas)) {
+                if (!nativeAndroid.initialize(url)) {
                     Toast.makeText(OverSeaGameActivity.this, "Initialize native failed.", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -598,10 +598,10 @@ public class OverSeaGameActivity extends BaseActivity {
     private void showExitDialog() {
         SPGameController.getInstance().exit(new ExitListener() {
             @Override
-            public void onExit(int arg0, String arg1) {
+            public void onExit(int code, String msg) {
                 // Only result code 1 leaves the game. System.exit ends the process right after
                 // finish.
-                if (arg0 == 1) {
+                if (code == 1) {
                     OverSeaGameActivity.this.finish();
                     System.exit(0);
                 }

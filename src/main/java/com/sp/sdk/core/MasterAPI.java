@@ -1113,9 +1113,9 @@ public class MasterAPI {
             @Override
             public void run() {
                 //当前日期, read on each tick so that a session past midnight starts the new day
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = new Date(System.currentTimeMillis());
-                current_date = sdf1.format(date);
+                current_date = dateFormat.format(date);
 
                 AntiAddiction antiAddiction = null;
                 // A failed read triggers table creation and one more read. If the retry throws

@@ -167,11 +167,11 @@ public class MainModel {
                     } catch (Exception e) {
                         MasterAPI.getInstance().mIsIdcardVerify = 0;
                     }
-                    int mLoginSys;
+                    int loginSys;
                     try {
-                        mLoginSys = Integer.parseInt(login_swift);
+                        loginSys = Integer.parseInt(login_swift);
                     } catch (NumberFormatException e) {
-                        mLoginSys = 0;
+                        loginSys = 0;
                     }
                     if (!TextUtils.isEmpty(config.optString("buoy"))) {
                         MasterAPI.getInstance().buoy = Integer.parseInt(config.optString("buoy"));
@@ -188,9 +188,9 @@ public class MainModel {
                     String login_sys_status_url = FileManagerUtils.BASE_FILE_PATH + "/sp_" + MasterAPI.getInstance().getGameParams().getGameId() + "_login_sys.json";
                     if (!FileManagerUtils.exists(login_sys_status_url)) {
                         JSONObject object = new JSONObject();
-                        object.put("status", mLoginSys);
+                        object.put("status", loginSys);
                         object.put("game_id", MasterAPI.getInstance().getGameParams().getGameId());
-                        MasterAPI.getInstance().mLoginSys = mLoginSys;
+                        MasterAPI.getInstance().mLoginSys = loginSys;
                         FileManagerUtils.writeFile(login_sys_status_url, object.toString());
                     }
                     ConfigInfo configInfo = new Gson().fromJson(config.toString(), ConfigInfo.class);
@@ -398,15 +398,15 @@ public class MainModel {
         });
     }
 
-    public void verificationLogin(final Context mActivity, CPParams cpParams, final String referer, final LoginCallback callBack) {
-        ParamsGenerate taskParams = new ParamsGenerate(mActivity);
+    public void verificationLogin(final Context context, CPParams cpParams, final String referer, final LoginCallback callBack) {
+        ParamsGenerate taskParams = new ParamsGenerate(context);
         taskParams.put("cp", cpParams.getCpName());
         taskParams.put("data", cpParams.getCPData());
         String httpParams = taskParams.getHttpParams(Constant.COMBINE_SDK_LOGIN, 1);
         OkHttpParams okHttpParams = new OkHttpParams();
         okHttpParams.put("data", httpParams);
         String prefixURL = taskParams.getPrefixURL(Constant.BASE_URL);
-        OkHttp.getInstance(mActivity).post(prefixURL, okHttpParams, true, new OKHttpCallback<LoginResult>() {
+        OkHttp.getInstance(context).post(prefixURL, okHttpParams, true, new OKHttpCallback<LoginResult>() {
             @Override
             public void onSuccess(String resultStr, LoginResult result) {
                 if (result != null&&result.getStatus()==0) {
@@ -414,17 +414,17 @@ public class MainModel {
                     result.setResultStr(resultStr);
                     String token = result.getToken();
                     long timestamp = result.getTimestamp();
-                    XPreferenceUtil.savePreference(mActivity,"token",token);
-                    XPreferenceUtil.savePreference(mActivity,"timestamp", timestamp+"");
-                    XPreferenceUtil.savePreference(mActivity,"loginInfo",new Gson().toJson(result));
+                    XPreferenceUtil.savePreference(context,"token",token);
+                    XPreferenceUtil.savePreference(context,"timestamp", timestamp+"");
+                    XPreferenceUtil.savePreference(context,"loginInfo",new Gson().toJson(result));
                     result.setStatus(1);
                     try {
                         JSONObject jsonObject = new JSONObject(resultStr);
                         boolean is_register = jsonObject.optBoolean("is_register");
                         if (is_register && referer.contains("gdt")) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("timestamp", timestamp);
-                            jsonObject1.put("username", result.getUsername());
+                            JSONObject adParams = new JSONObject();
+                            adParams.put("timestamp", timestamp);
+                            adParams.put("username", result.getUsername());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -437,7 +437,7 @@ public class MainModel {
                     Log.e(Constant.TAG + "_ERROR", errorMsg);
                     result.setMsg(errorMsg);
                     result.setStatus(404);
-                    XCommUtil.sendBroadcast(mActivity,errorMsg);
+                    XCommUtil.sendBroadcast(context,errorMsg);
                 }
                 callBack.onResult(result);
             }
@@ -449,7 +449,7 @@ public class MainModel {
                 bean.setStatus(404);
                 bean.setMsg(ex.getMessage());
                 callBack.onResult(bean);
-                XCommUtil.sendBroadcast(mActivity,ex.getMessage());
+                XCommUtil.sendBroadcast(context,ex.getMessage());
             }
         });
     }
@@ -666,12 +666,12 @@ public class MainModel {
         });
     }
 
-    public void requestVersionInfo(final Activity mActivity, final String download_url) {
+    public void requestVersionInfo(final Activity activity, final String download_url) {
         String saveDir = Environment.getExternalStorageDirectory() + "/Download";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveDir = mActivity.getCacheDir().getPath();
+            saveDir = activity.getCacheDir().getPath();
         }
-        String last_download_url = XPreferenceUtil.getPreference(mActivity, "last_download_url", "");
+        String last_download_url = XPreferenceUtil.getPreference(activity, "last_download_url", "");
         File package_file = null;
         String last_appNameStr="";
         if (!TextUtils.isEmpty(last_download_url)) {
@@ -684,9 +684,9 @@ public class MainModel {
                 package_file.delete();
             }
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri uri = FileManagerUtils.getFileUri(mActivity, MediaStore.Downloads.EXTERNAL_CONTENT_URI, last_appNameStr);
+                Uri uri = FileManagerUtils.getFileUri(activity, MediaStore.Downloads.EXTERNAL_CONTENT_URI, last_appNameStr);
                 if(uri!=null){
-                    FileManagerUtils.deleteForUri(mActivity,uri);
+                    FileManagerUtils.deleteForUri(activity,uri);
                 }
             }
             return;
@@ -697,21 +697,21 @@ public class MainModel {
                 package_file.delete();
             }
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri uri = FileManagerUtils.getFileUri(mActivity, MediaStore.Downloads.EXTERNAL_CONTENT_URI, last_appNameStr);
+                Uri uri = FileManagerUtils.getFileUri(activity, MediaStore.Downloads.EXTERNAL_CONTENT_URI, last_appNameStr);
                 if(uri!=null){
-                    FileManagerUtils.deleteForUri(mActivity,uri);
+                    FileManagerUtils.deleteForUri(activity,uri);
                 }
             }
         }
-        XPreferenceUtil.savePreference(mActivity, "last_download_url", download_url);
+        XPreferenceUtil.savePreference(activity, "last_download_url", download_url);
         String appNameStr = download_url.substring(download_url.lastIndexOf("/") + 1);
         File file = new File(saveDir, appNameStr);
         if (file.exists()) {
-            downApk(mActivity, download_url);
+            downApk(activity, download_url);
             return;
         }
         if (mUpdateDialog == null) {
-            mUpdateDialog = new MainDialog(mActivity);
+            mUpdateDialog = new MainDialog(activity);
         }
         mUpdateDialog.setCancelIsGone(true);
         final int update_switch = MasterAPI.getInstance().getConfigInfo().getUpdate_switch();
@@ -745,9 +745,9 @@ public class MainModel {
         mUpdateDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int apn_type = XNetworkUtil.getAPNType(mActivity);
+                int apn_type = XNetworkUtil.getAPNType(activity);
                 if (apn_type != 1) {
-                    final MainDialog dialog_mobile = new MainDialog(mActivity);
+                    final MainDialog dialog_mobile = new MainDialog(activity);
                     dialog_mobile.setCancelIsGone(true);
                     dialog_mobile.setTipText("当前为使用数据流量,是否安装?");
                     dialog_mobile.setCancelText("继续游玩");
@@ -763,18 +763,18 @@ public class MainModel {
                         @Override
                         public void onClick(View v) {
                             if (update_switch == 0) {
-                                ToastUtils.toastShort(mActivity, "将在后台下载,请稍后...");
+                                ToastUtils.toastShort(activity, "将在后台下载,请稍后...");
                             }
-                            downApk(mActivity, download_url);
+                            downApk(activity, download_url);
                             dialog_mobile.dismiss();
                         }
                     });
                     dialog_mobile.show();
                 } else {
                     if (update_switch == 0) {
-                        ToastUtils.toastShort(mActivity, "将在后台下载,请稍后...");
+                        ToastUtils.toastShort(activity, "将在后台下载,请稍后...");
                     }
-                    downApk(mActivity, download_url);
+                    downApk(activity, download_url);
                 }
                 mUpdateDialog.dismiss();
             }
@@ -833,14 +833,14 @@ public class MainModel {
         }
     }
 
-    private void downApk(final Activity mActivity, String download_url) {
+    private void downApk(final Activity activity, String download_url) {
         if (!download_url.contains("http")) return;
         if (!download_url.contains(".apk")) return;
         if (isDownloading) return;
         final String appNameStr = download_url.substring(download_url.lastIndexOf("/") + 1);
         String saveDir = Environment.getExternalStorageDirectory() + "/Download";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveDir = mActivity.getCacheDir().getPath();
+            saveDir = activity.getCacheDir().getPath();
         }
         File dirs = new File(saveDir);
         if (!dirs.exists()) {
@@ -890,7 +890,7 @@ public class MainModel {
                 mHandler.sendMessage(msg);
             }
         };
-        OkHttp.getInstance(mActivity).download(download_url, downloadListener,start , new Callback() {
+        OkHttp.getInstance(activity).download(download_url, downloadListener,start , new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 downloadListener.loadfail(e.getMessage());
@@ -948,17 +948,17 @@ public class MainModel {
     /**
      * 安装apk
      */
-    private void installApk(Activity mActivity, String appNameStr) {
+    private void installApk(Activity activity, String appNameStr) {
         String saveDir = Environment.getExternalStorageDirectory() + "/Download";
         Uri apkUri;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String cachePath=mActivity.getCacheDir().getPath();
-            FileManagerUtils.copyPrivateToPublic(mActivity,new File(cachePath,appNameStr).toString(),"",appNameStr,"application/vnd.android.package-archive");
-            apkUri=FileManagerUtils.getFileUri(mActivity,MediaStore.Downloads.EXTERNAL_CONTENT_URI,appNameStr);
+            String cachePath=activity.getCacheDir().getPath();
+            FileManagerUtils.copyPrivateToPublic(activity,new File(cachePath,appNameStr).toString(),"",appNameStr,"application/vnd.android.package-archive");
+            apkUri=FileManagerUtils.getFileUri(activity,MediaStore.Downloads.EXTERNAL_CONTENT_URI,appNameStr);
         } else {
             //通过FileProvider创建一个content类型的Uri
-            apkUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName()+".fileprovider", new File(saveDir, appNameStr));
+            apkUri = FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", new File(saveDir, appNameStr));
         }
-        CommonUtil.installApk(mActivity, apkUri);
+        CommonUtil.installApk(activity, apkUri);
     }
 }

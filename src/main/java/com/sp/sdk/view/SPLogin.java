@@ -478,9 +478,9 @@ public class SPLogin extends BaseDialog {
                 }
             }
         } else if (v.getId() == XResourceUtil.getId(mContext, "rl_wx_login")) {
-            int oauth_login_switch1 = MasterAPI.getInstance().getConfigInfo().getOauth_login_switch();
-            String wx_last_loginname1 = XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
-            if (oauth_login_switch1 == 1) {
+            int oauth_login_switch = MasterAPI.getInstance().getConfigInfo().getOauth_login_switch();
+            String wx_last_loginname = XPreferenceUtil.getPreference(mContext, "WX_LAST_LOGIN_USERNAME", "");
+            if (oauth_login_switch == 1) {
                 XPreferenceUtil.savePreference(mContext, "LAST_LOGIN_USERNAME", "");
                 if (CommonUtil.isInstallApk(mContext, "com.sp.helper")) {
                     JSONObject routerInfo = new JSONObject();
@@ -507,11 +507,11 @@ public class SPLogin extends BaseDialog {
                     CommonUtil.installApk(mContext, fileUri);
                 }
             } else {
-                if (!TextUtils.isEmpty(wx_last_loginname1)) {
+                if (!TextUtils.isEmpty(wx_last_loginname)) {
                     JSONObject params = new JSONObject();
                     try {
                         params.put("method_name", "Native");
-                        params.put("username", wx_last_loginname1);
+                        params.put("username", wx_last_loginname);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -729,11 +729,11 @@ public class SPLogin extends BaseDialog {
                         lastLoginAccount.setPassword("");
                         CommonUtil.saveLoginAccount(lastLoginAccount);
                     } else {
-                        final Account account1 = new Account();
-                        account1.setUserName(account);
-                        account1.setPassword("");
-                        account1.setStatus(1);
-                        CommonUtil.saveLoginAccount(account1);
+                        final Account newAccount = new Account();
+                        newAccount.setUserName(account);
+                        newAccount.setPassword("");
+                        newAccount.setStatus(1);
+                        CommonUtil.saveLoginAccount(newAccount);
                     }
                     message.what = data.getStatus();
                     message.obj = data.getMsg();
@@ -887,9 +887,9 @@ public class SPLogin extends BaseDialog {
                     case 1: {
                         Bundle bundle = (Bundle) msg.obj;
                         String userName = bundle.getString("userName");
-                        String password_ = bundle.getString("password");
+                        String userPassword = bundle.getString("password");
                         if (mEtUserName.getText().toString().trim().equals(userName)) {
-                            mEtPassword.setText(password_);
+                            mEtPassword.setText(userPassword);
                         }
                     }
                     break;
@@ -976,8 +976,8 @@ public class SPLogin extends BaseDialog {
         }
     }
 
-    private void verifyRealAuth(final Context mContext, final LoginResult data) {
-        final MainDialog dialog = new MainDialog(mContext);
+    private void verifyRealAuth(final Context context, final LoginResult data) {
+        final MainDialog dialog = new MainDialog(context);
         dialog.setCancelIsGone(true);
         dialog.setTitleText("温馨提示");
         dialog.setTipText("根据国家相关规定,每日22:00至次日8:00未实名的用户不可登录游戏");
