@@ -687,7 +687,7 @@ public class MasterAPI {
             // The file chooser result is forwarded as a broadcast for the web page's JS callback.
             mActivity.sendBroadcast(intent);
 
-        } else if (requestCode == 618 && resultCode == 2) { //微信登录
+        } else if (requestCode == SPLogin.REQUEST_CODE_WX_QQ && resultCode == 2) { //微信登录
             String jsonResult = data.getStringExtra("LoginResult");
             LoginUserInfo loginUserInfo = new Gson().fromJson(jsonResult, LoginUserInfo.class);
             // Without a login listener the result is dropped, with no toast even on failure.
@@ -718,7 +718,7 @@ public class MasterAPI {
                     ToastUtils.toastLong(mActivity, loginUserInfo.getMsg());
                 }
             }
-        }else if (requestCode == 618 && resultCode == 3) { //QQ登录
+        }else if (requestCode == SPLogin.REQUEST_CODE_WX_QQ && resultCode == 3) { //QQ登录
             String jsonResult = data.getStringExtra("LoginResult");
             LoginUserInfo loginUserInfo = new Gson().fromJson(jsonResult, LoginUserInfo.class);
             if (mLoginListener != null) {
